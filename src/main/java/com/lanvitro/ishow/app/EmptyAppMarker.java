@@ -1,0 +1,3 @@
+package com.lanvitro.ishow.app;
+
+public final class EmptyAppMarker {}
