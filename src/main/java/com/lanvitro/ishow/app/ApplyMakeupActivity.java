@@ -33,6 +33,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.girl.photo.editor.free.R;
 import com.ortiz.touchview.TouchImageView;
 import com.lanvitro.ishow.adapter.StyleAdapter;
@@ -161,12 +164,13 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
             isEdited = true;
             Debug.e(TAG, "onItemClick: " + StyleAdapter.row_index + " " + aryStyle);
             if (aryStyle != null) {
+                int progressBefore = seekbar_adjust.getProgress();
                 aryStyle.get(StyleAdapter.row_index).selected = false;
                 styleAdapter.notifyItemChanged(StyleAdapter.row_index);
                 StyleAdapter.row_index = position;
                 aryStyle.get(position).selected = true;
                 styleAdapter.notifyItemChanged(position);
-                rv_style.o1(position);
+                rv_style.smoothScrollToPosition(position);
                 StyleItem makeup_model = aryStyle.get(position);
                 if (region == REGION_LIP || option == OPTION_COLOR) {
                     ll_adjustSeekbar.setVisibility(View.VISIBLE);
@@ -181,6 +185,8 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
                     selectTexture(region, makeup_model.position);
                     updateView(makeup_model.position);
                 }
+                if (seekbar_adjust.getProgress() == progressBefore)
+                    applyseekbarValue((float) progressBefore / seekbar_adjust.getMax(), new TimingLogger(TAG, "makeup"));
             }
         } catch (Exception e) {
             Debug.e(TAG, "Exception- " + e.getMessage());
@@ -199,7 +205,7 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
         }
         try {
 
-            if (amount > 0) {
+            if (amount >= 0) {
                 applyCosmestic(this, makeup.get(current_face), region, textures, colors, amount);
                 timings.addSplit("applyCosmestic");
                 timings.dumpToLog();
@@ -208,21 +214,21 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
                     Bitmap bitmap = makeup.get(current_face).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
                     Bitmap finalBitmap = makeup.get(current_face).mergeFaces(points, current_face, bitmap);
                     apply = Glide.with(this)
-                            .b()
+                            .asBitmap()
                             .load(finalBitmap)
-                            .e(l2.j_2.b)
-                            .P(true);
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true);
 
                 } else {
                     apply = Glide.with(this)
-                            .b()
+                            .asBitmap()
                             .load(makeup.get(current_face).getBitmap())
-                            .e(l2.j_2.b)
-                            .P(true);
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true);
                 }
-                apply.into(new b3.a_2<Bitmap>() {
+                apply.into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable c3.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         Debug.e("TAG","getResizedBitmap: my11__");
                         int w = resource.getWidth();
                         int h = resource.getHeight();
@@ -343,13 +349,13 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
                     points[j] = pts.toArray(new PointF[array_sizes.get(j)]);
                 }
                 Glide.with(this)
-                        .b()
+                        .asBitmap()
                         .load(initial_image)
-                        .e(l2.j_2.b)
-                        .P(true)
-                        .into(new b3.a_2<Bitmap>() {
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable c3.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 setProgress(false);
                                 if (points.length <= 0) {
                                     Toast.makeText(getApplicationContext(), R.string.no_face_detected, Toast.LENGTH_LONG).show();
@@ -430,6 +436,12 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
 
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                setProgress(false);
+                                finish();
                             }
                         });
             } catch (Exception e) {
@@ -655,7 +667,7 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
                     Drawable background2;
                     if (selectedStyle == i - idStart) {
                         view.setForeground(getResources().getDrawable(R.drawable.select_right));
-                        background2 = new ColorDrawable(ContextCompat.b(this, R.color.bg_dashboard_border_first));
+                        background2 = new ColorDrawable(ContextCompat.getColor(this, R.color.bg_dashboard_border_first));
                     } else {
                         view.setForeground(new ColorDrawable(Color.TRANSPARENT));
                         background2 = new ColorDrawable(Color.TRANSPARENT);
@@ -676,7 +688,7 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
             public void run() {
                 try {
                     if (LocalBaseActivity.imageArray != null && LocalBaseActivity.imageArray.size() != 0) {
-                        Bitmap bitmaps = Utils.getCacheBitMap(layout_main_frame);
+                        Bitmap bitmaps = makeup.get(current_face).getBitmap();
                         String fullImage = com.lanvitro.ishow.util.FileUtils.SaveFinalEffectImage(getApplicationContext(), bitmaps, String.valueOf(imageArray.size()));
                         Debug.e("TAG", "onClick23232" + fullImage);
 
@@ -768,14 +780,14 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
             try {
                 seekbar_adjust.setProgress(0);
                 RequestBuilder<Bitmap> apply = Glide.with(this)
-                        .b()
+                        .asBitmap()
                         .load(initial_image)
-                        .e(l2.j_2.b)
-                        .P(true);
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true);
 
-                apply.into(new b3.a_2<Bitmap>() {
+                apply.into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable c3.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         setProgress(false);
                         PointF[] fcs = points[current_face];
                         try {

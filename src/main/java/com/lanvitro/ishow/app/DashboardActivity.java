@@ -26,6 +26,8 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvitro.ishow.util.Constant;
 import com.lanvitro.ishow.util.Debug;
@@ -33,7 +35,7 @@ import com.lanvitro.ishow.util.Utils;
 
 import cz.msebera.android.httpclient.Header;
 
-import dialogs.AlertDialogHelper;
+import alert.AlertDialogHelper;
 import api.ImageUriProvider;
 import model.CategoryItem;
 import model.PhotoListResponse;
@@ -115,7 +117,7 @@ public class DashboardActivity extends LocalBaseActivity {
                 Log.e("TAG", "onClick: " + count);
                 Log.e("TAG", "onClick: " + (total / count));
 
-                if (page == total / count) {
+                if (page == (total - 1) / count) {
                     disableNext();
                     return;
                 }
@@ -146,27 +148,27 @@ public class DashboardActivity extends LocalBaseActivity {
             image01.invalidate();
             image01.setImageResource(R.drawable.home_bg);
             image01.setTag(null);
-            imageLoader.a(image01);
+            imageLoader.cancelDisplayTask(image01);
             image02.invalidate();
             image02.setImageResource(R.drawable.home_bg);
             image02.setTag(null);
-            imageLoader.a(image02);
+            imageLoader.cancelDisplayTask(image02);
             image03.invalidate();
             image03.setImageResource(R.drawable.home_bg);
             image03.setTag(null);
-            imageLoader.a(image03);
+            imageLoader.cancelDisplayTask(image03);
             image04.invalidate();
             image04.setImageResource(R.drawable.home_bg);
             image04.setTag(null);
-            imageLoader.a(image04);
+            imageLoader.cancelDisplayTask(image04);
             image05.invalidate();
             image05.setImageResource(R.drawable.home_bg);
             image05.setTag(null);
-            imageLoader.a(image05);
+            imageLoader.cancelDisplayTask(image05);
             image06.invalidate();
             image06.setImageResource(R.drawable.home_bg);
             image06.setTag(null);
-            imageLoader.a(image06);
+            imageLoader.cancelDisplayTask(image06);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -186,9 +188,9 @@ public class DashboardActivity extends LocalBaseActivity {
             initNextPrevious();
             if (imageData.size() > imagePosition) {
                 image01.setTag(imageData.get(imagePosition));
-                Debug.e("TAG", "Imagesdate" + ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition), thumbimage, false));
-                imageLoader.h(ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition), thumbimage,
-                        false), image01, new s6.a_2() {
+                Debug.e("TAG", "Imagesdate" + ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition), thumbimage, false));
+                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition), thumbimage,
+                        false), image01, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -201,9 +203,9 @@ public class DashboardActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, m6.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progressStatus01(false);
-                        imageLoader.g(ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition),
+                        imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition),
                                 thumbimage, false), image01);
                         processAd();
                         rotateAd();
@@ -231,8 +233,8 @@ public class DashboardActivity extends LocalBaseActivity {
             }
             if (imageData.size() > imagePosition + 1) {
                 image02.setTag(imageData.get(imagePosition + 1));
-                imageLoader.h(ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition + 1),
-                        thumbimage, false), image02, new s6.a_2() {
+                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition + 1),
+                        thumbimage, false), image02, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -245,8 +247,8 @@ public class DashboardActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, m6.b_2 failReason) {
-                        imageLoader.g(ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition + 1),
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition + 1),
                                 thumbimage, false), image02);
                         progressStatus02(false);
                     }
@@ -259,8 +261,8 @@ public class DashboardActivity extends LocalBaseActivity {
             }
             if (imageData.size() > imagePosition + 2) {
                 image03.setTag(imageData.get(imagePosition + 2));
-                imageLoader.h(ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition + 2),
-                        thumbimage, false), image03, new s6.a_2() {
+                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition + 2),
+                        thumbimage, false), image03, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -273,8 +275,8 @@ public class DashboardActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, m6.b_2 failReason) {
-                        imageLoader.g(ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition + 2),
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition + 2),
                                 thumbimage, false), image03);
                         progressStatus03(false);
                     }
@@ -287,8 +289,8 @@ public class DashboardActivity extends LocalBaseActivity {
             }
             if (imageData.size() > imagePosition + 3) {
                 image04.setTag(imageData.get(imagePosition + 3));
-                imageLoader.h(ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition + 3),
-                        thumbimage, false), image04, new s6.a_2() {
+                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition + 3),
+                        thumbimage, false), image04, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -301,8 +303,8 @@ public class DashboardActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, m6.b_2 failReason) {
-                        imageLoader.g(ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition + 3),
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition + 3),
                                 thumbimage, false), image04);
                         progressStatus04(false);
                     }
@@ -315,8 +317,8 @@ public class DashboardActivity extends LocalBaseActivity {
             }
             if (imageData.size() > imagePosition + 4) {
                 image05.setTag(imageData.get(imagePosition + 4));
-                imageLoader.h(ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition + 4),
-                        thumbimage, false), image05, new s6.a_2() {
+                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition + 4),
+                        thumbimage, false), image05, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -329,8 +331,8 @@ public class DashboardActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, m6.b_2 failReason) {
-                        imageLoader.g(ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition + 4),
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition + 4),
                                 thumbimage, false), image05);
                         progressStatus05(false);
                     }
@@ -343,8 +345,8 @@ public class DashboardActivity extends LocalBaseActivity {
             }
             if (imageData.size() > imagePosition + 5) {
                 image06.setTag(imageData.get(imagePosition + 5));
-                imageLoader.h(ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition + 5),
-                        thumbimage, false), image06, new s6.a_2() {
+                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition + 5),
+                        thumbimage, false), image06, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -357,9 +359,9 @@ public class DashboardActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, m6.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progressStatus06(false);
-                        imageLoader.g(ImageUriProvider.getImageUrl(getActivity(), imageData.get(imagePosition + 5),
+                        imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(imagePosition + 5),
                                 thumbimage, false), image06);
                     }
 
@@ -381,7 +383,7 @@ public class DashboardActivity extends LocalBaseActivity {
     }
 
     private void initNextPrevious() {
-        if (page == total / count) {
+        if (page == (total - 1) / count) {
             disableNext();
         }
         if (page == 0) {
@@ -450,12 +452,12 @@ public class DashboardActivity extends LocalBaseActivity {
         mToolbar.invalidate();
         if (getSupportActionBar() != null) {
             try {
-                getSupportActionBar().s(false);
-                getSupportActionBar().u(false);
-                getSupportActionBar().t(false);
-                getSupportActionBar().q(new ColorDrawable(getResources()
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
+                getSupportActionBar().setDisplayShowHomeEnabled(false);
+                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources()
                         .getColor(R.color.gray1)));
-                getSupportActionBar().w(R.string.title_ideas);
+                getSupportActionBar().setTitle(R.string.title_ideas);
             } catch (Exception ex) {
                 Debug.PrintException(ex);
             }

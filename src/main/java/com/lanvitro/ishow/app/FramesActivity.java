@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -87,8 +88,8 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
         initImageLoader();
         initTab();
 
-        imageLoader.e();
-        imageLoader.d();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
         CheckDownloandBUtton();
 
         if (Utils.isInternetConnected(getActivity()))
@@ -110,8 +111,8 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
             URL url = null;
             URLConnection conn = null;
             try {
-                Debug.e(TAG, "doInBackground: RetriveFeed::: " + ChangeConstants.Sticker_zipUrl[pos]);
-                url = new URL(ChangeConstants.Sticker_zipUrl[pos]);
+                Debug.e(TAG, "doInBackground: RetriveFeed::: " + ChangeConstants.Frames_zipUrl);
+                url = new URL(ChangeConstants.Frames_zipUrl);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -160,7 +161,7 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
             int stickerSize;
             stickerSize = getStickerSize(file1);
 
-            if (stickerSize == Utils.getPref(getActivity(), "Frames_SHARED_SIZE",0)) {
+            if (stickerSize == Utils.getPref(getActivity(), "Frames_SHARED_SIZE",0) && Utils.getPref(getActivity(), "Frames_SHARED_SIZE",0) != 0) {
                 if (txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
                     thumbList.remove("img_more_download");
                     txt_Category_List.remove("More");
@@ -277,7 +278,7 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
             });
             downloadStickerFromServerAsync.execute();
         } else {
-            alert.e(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            alert.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 
@@ -322,20 +323,20 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
         } else {
             try {
                 Debug.e(TAG, "changeGridItem: row_index::::" + stickerAdapter.row_index);
-                if (rvCat.X(stickerAdapter.row_index) != null) {
+                if (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) != null) {
                     Debug.e(TAG, "changeGridItem: not null prev");
-                    View itemView1 = rvCat.X(stickerAdapter.row_index).itemView;
+                    View itemView1 = rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView;
                     ImageView img_previous = (ImageView) itemView1.findViewById(R.id.sticker_img_category);
                     ImageView img_back = (ImageView) itemView1.findViewById(R.id.sticker_img_category_back);
 
                     img_back.setVisibility(View.GONE);
                     img_previous.setColorFilter(getResources().getColor(R.color.clr_white), PorterDuff.Mode.MULTIPLY);
                 }
-                if (rvCat.X(item) != null) {
+                if (rvCat.findViewHolderForAdapterPosition(item) != null) {
 
                     Debug.e(TAG, "changeGridItem: not null current item" + item);
                     stickerAdapter.row_index = item;
-                    View itemView = rvCat.X(item).itemView;
+                    View itemView = rvCat.findViewHolderForAdapterPosition(item).itemView;
                     ImageView image = (ImageView) itemView.findViewById(R.id.sticker_img_category);
                     ImageView img_back = (ImageView) itemView.findViewById(R.id.sticker_img_category_back);
 
@@ -355,7 +356,7 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
 
                     Debug.e(TAG, "changeGridItem: txt_Cat::" + txt_Category_List_new.toString());
                     stickerGridAdapter.addAll(txt_Category_List_new);
-                    rv_grid_sticker.g1(0);
+                    rv_grid_sticker.scrollToPosition(0);
                 }
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
@@ -384,6 +385,7 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
         rootPath = Constant.RootDirPath + Rootfolder;
         rootPathDirectory = new File(rootPath);
         allImageList = getfile(rootPathDirectory);
+        stickerAdapter.addAll(thumbList, txt_Category_List);
         if (allImageList.size() > 0) {
             txt_Category_List_new = getImageOfCategory(allImageList.toArray(new String[allImageList.size()]), directoryName.get(frame_cat));
             stickerGridAdapter.addAll(txt_Category_List_new);
@@ -566,24 +568,24 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
                 Debug.e(TAG, "onClick:----next ");
                 if (txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
                     if (stickerAdapter.row_index + 1 < stickerAdapter.getItemCount() - 1) {
-                        if (rvCat.X(stickerAdapter.row_index) != null) {
-                            View itemView1 = rvCat.X(stickerAdapter.row_index).itemView;
+                        if (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) != null) {
+                            View itemView1 = rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView;
                             ImageView img_previous = (ImageView) itemView1.findViewById(R.id.sticker_img_category);
                             TextView txt_previous = (TextView) itemView1.findViewById(R.id.sticker_txt_category_1);
                             img_previous.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
-                            rvCat.g1(stickerAdapter.row_index + 2);
+                            rvCat.scrollToPosition(stickerAdapter.row_index + 2);
                             changeGridItem(stickerAdapter.row_index + 1);
                         }
                     }
                 } else {
                     Debug.e(TAG, "onClick:----next more ");
                     if (stickerAdapter.row_index + 1 < stickerAdapter.getItemCount()) {
-                        if (rvCat.X(stickerAdapter.row_index) != null) {
-                            View itemView1 = rvCat.X(stickerAdapter.row_index).itemView;
+                        if (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) != null) {
+                            View itemView1 = rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView;
                             ImageView img_previous = (ImageView) itemView1.findViewById(R.id.sticker_img_category);
                             TextView txt_previous = (TextView) itemView1.findViewById(R.id.sticker_txt_category_1);
                             img_previous.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
-                            rvCat.g1(stickerAdapter.row_index + 2);
+                            rvCat.scrollToPosition(stickerAdapter.row_index + 2);
                             changeGridItem(stickerAdapter.row_index + 1);
                         }
                     }
@@ -597,12 +599,12 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
                     sticker_img_previous.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
                 }
                 if (stickerAdapter.row_index - 1 >= 0) {
-                    Debug.e(TAG, "onClick: " + (rvCat.X(stickerAdapter.row_index) == null));
-                    if (rvCat.X(stickerAdapter.row_index) != null) {
-                        View itemView2 = rvCat.X(stickerAdapter.row_index).itemView;
+                    Debug.e(TAG, "onClick: " + (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) == null));
+                    if (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) != null) {
+                        View itemView2 = rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView;
                         ImageView img_previous1 = (ImageView) itemView2.findViewById(R.id.sticker_img_category);
                         img_previous1.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
-                        rvCat.g1(stickerAdapter.row_index - 2);
+                        rvCat.scrollToPosition(stickerAdapter.row_index - 2);
                         if (item >= 0)
                             changeGridItem(stickerAdapter.row_index - 1);
                     }

@@ -31,17 +31,17 @@ import com.lanvitro.ishow.util.Utils;
 
 import cz.msebera.android.httpclient.Header;
 
-import broadcast.LocalBroadcaster;
-import dialog.AlertDialogHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import alert.AlertDialogHelper;
 import download.DownloadCallback;
 import download.ImageDownloadTask;
 import api.ImageUriProvider;
 import model.CategoryItem;
 import model.DownloadRequest;
 import model.PhotoListResponse;
-import zoom.ImageZoomAttacher;
-import failure.LoadFailReason;
-import listener.ImageLoadingListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                     Utils.refreshGallery(getActivity(), file);
                     try {
                         Intent intent = new Intent("image_downloaded");
-                        LocalBroadcaster.getInstance(getActivity()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     } catch (Exception e) {
                         Debug.PrintException(e);
                     }
@@ -69,7 +69,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                     } else if (request.share) {
                         ChangeConstants.shareImageDialog(getActivity(), sdcardPath, request.photo.photoUrl);
                     } else {
-                        alert.showMessage(getActivity(), getString(R.string.Downloaded_successfully));
+                        alert.showAlert(getActivity(), getString(R.string.Downloaded_successfully));
                     }
                     if (isHandleimage) {
                         handleImageResult(Utils.getSDCardPath(getActivity(),
@@ -83,7 +83,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
     ImageDownloadTask downloadImageFile;
     private String TAG = getClass().getSimpleName();
     private ImageView imgFullPhoto;
-    private ImageZoomAttacher mAttacher;
+    private PhotoViewAttacher mAttacher;
     private AlertDialogHelper alert = new AlertDialogHelper();
     private boolean isLoadedImage = false;
     private CategoryItem photo;
@@ -155,7 +155,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                         }
                     }
                 } else {
-                    alert.showDialog(getActivity(), getString(R.string.connection_title),
+                    alert.showAlert(getActivity(), getString(R.string.connection_title),
                             getString(R.string.connection_not_available));
                 }
             } else if (v == frmSetAsWallpaper) {
@@ -171,7 +171,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
         @Override
         public void onClick(View v) {
             if (!Utils.isInternetConnected(getActivity())) {
-                alert.showDialog(getActivity(), getString(R.string.connection_title),
+                alert.showAlert(getActivity(), getString(R.string.connection_title),
                         getString(R.string.connection_not_available));
                 return;
             }
@@ -327,7 +327,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                         alert.dismiss();
 
                     Intent intentResult = new Intent();
-                    setResult(9876, intentResult);
+                    ImageDetailsDashActivity.this.setResult(9876, intentResult);
                     finish();
                 }
             }
@@ -439,7 +439,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
 
         imgFullPhoto = (ImageView) findViewById(R.id.imgFullPhoto);
 
-        mAttacher = new ImageZoomAttacher(imgFullPhoto);
+        mAttacher = new PhotoViewAttacher(imgFullPhoto);
         mAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         updateColorTheme();
@@ -448,7 +448,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
         } else if (Utils.isInternetConnected(getActivity())) {
             getImages();
         } else {
-            alert.showDialog(getActivity(), getString(R.string.connection_title),
+            alert.showAlert(getActivity(), getString(R.string.connection_title),
                     getString(R.string.connection_not_available));
         }
     }
@@ -475,10 +475,10 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, LoadFailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         try {
                             setProgress(false);
-                            alert.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+                            alert.showAlert(getActivity(), getString(R.string.Fail_to_load_image));
                         } catch (Exception e) {
                             Debug.PrintException(e);
                         }
@@ -544,7 +544,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
         try {
             if (startPos == total - 1)
                 disableNext();
-            else if (imageData.size() > startPos) {
+            if (imageData.size() > startPos) {
                 photo = imageData.get(startPos);
                 loadImage();
             } else {
@@ -559,7 +559,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
         if (Utils.isInternetConnected(getActivity())) {
             try {
                 RequestParams params =
-                        ImageUriProvider.buildPhotosParams(getActivity(), "" + startPos, "" + count);
+                        ImageUriProvider.getRequestParams(getActivity(), "" + startPos, "" + count);
 
                 if (clientPhotos != null) {
                     clientPhotos.cancelRequests(getActivity(), true);
@@ -569,12 +569,12 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                 clientPhotos.setEnableRedirects(true);
                 clientPhotos.setUserAgent((String) Utils.getPref(getActivity(), "User_Agent", ""));
                 clientPhotos
-                        .post(getActivity(), ImageUriProvider.getPhotosUrl(getActivity()), params, new MyPhotosResponseHandler(state));
+                        .post(getActivity(), ImageUriProvider.getImagesUrl(getActivity()), params, new MyPhotosResponseHandler(state));
             } catch (Exception e) {
                 Debug.PrintException(e);
             }
         } else {
-            alert.showDialog(getActivity(), getString(R.string.connection_title),
+            alert.showAlert(getActivity(), getString(R.string.connection_title),
                     getString(R.string.connection_not_available));
         }
     }
@@ -621,7 +621,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                             startPos = 0;
                         }
 
-                        alert.showMessage(getActivity(), getString(R.string.No_images_found));
+                        alert.showAlert(getActivity(), getString(R.string.No_images_found));
 
                     } else if (pResp != null && pResp.status == 3) {
                         if (imgNoMedia.getVisibility() == View.GONE)
@@ -634,11 +634,11 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                             startPos = 0;
                         }
                         Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, true);
-                        alert.showDialogWithOptions(getActivity(),
+                        alert.showMessage(getActivity(),
                                 getString(R.string.no_service_available), false, true);
                     } else if ((pResp != null && (pResp.status == 1
                             || pResp.status == 2))
-                            && (pResp.photos != null && !pResp.photos.isEmpty())) {
+                            && (pResp.images != null && !pResp.images.isEmpty())) {
 
                         if (imgNoMedia.getVisibility() == View.VISIBLE)
                             imgNoMedia.setVisibility(View.GONE);
@@ -650,9 +650,9 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                         } else {
                             Utils.setPref(getActivity(), Constant.DISABLE_AD, false);
                         }
-                        total = Integer.valueOf(pResp.totalCount);
-                        for (int i = 0; i < pResp.photos.size(); i++) {
-                            imageData.add(pResp.photos.get(i));
+                        total = Integer.valueOf(pResp.total);
+                        for (int i = 0; i < pResp.images.size(); i++) {
+                            imageData.add(pResp.images.get(i));
                         }
 
                     } else {
@@ -660,7 +660,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                         if (imgNoMedia.getVisibility() == View.VISIBLE)
                             imgNoMedia.setVisibility(View.GONE);
 
-                        alert.showMessage(getActivity(), getString(R.string.No_images_found));
+                        alert.showAlert(getActivity(), getString(R.string.No_images_found));
                     }
 
 
@@ -668,7 +668,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                     getImageData(getActivity());
                     getImages();
                 } else {
-                    alert.showMessage(getActivity(), getString(R.string.No_images_found));
+                    alert.showAlert(getActivity(), getString(R.string.No_images_found));
                 }
             } catch (Exception e) {
                 Debug.PrintException(e);
@@ -781,7 +781,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                                 } catch (Exception e) {
                                     Debug.PrintException(e);
                                     setProgress(false);
-                                    alert.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+                                    alert.showAlert(getActivity(), getString(R.string.Fail_to_load_image));
                                 }
 
                             }
@@ -790,7 +790,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
         } catch (Exception e) {
             Debug.PrintException(e);
             setProgress(false);
-            alert.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+            alert.showAlert(getActivity(), getString(R.string.Fail_to_load_image));
         }
     }
 

@@ -40,13 +40,13 @@ import com.lanvitro.ishow.util.ChangeConstants;
 import com.lanvitro.ishow.util.Debug;
 import com.lanvitro.ishow.util.Utils;
 
-import dialog.AlertDialogHelper;
+import alert.AlertDialogHelper;
 import download.DownloadCallback;
 import download.ImageDownloadTask;
-import imageuri.ImageUriProvider;
+import api.ImageUriProvider;
 import model.CategoryItem;
 import model.DownloadRequest;
-import zoom.ImageZoomAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
     private File dir;
     LinearLayout frmDelete, frmShare, frmSetAsWallpaper;
     protected LinearLayout lay_dashboard;
-    private ImageZoomAttacher mAttacher;
+    private PhotoViewAttacher mAttacher;
 
     ImageDownloadTask downloadImageFile;
     boolean isHandleimage = false;
@@ -99,7 +99,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
         @Override
         public void onClick(View v) {
             if (v == frmDelete) {
-                File file = new File(photo.filePath);
+                File file = new File(photo.path);
                 if (Utils.deletefromSDCard(getActivity(), file)) {
                     GetImagesFromSdcard(1);
                 } else {
@@ -143,7 +143,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
         @Override
         public void responcedata(Boolean success, DownloadRequest items) {
             if (success) {
-                String sdcardPath = Utils.getSDCardPath(getActivity(), items.item.name, dir.getAbsolutePath());
+                String sdcardPath = Utils.getSDCardPath(getActivity(), items.photo.name, dir.getAbsolutePath());
                 if (sdcardPath == null || sdcardPath.length() == 0) {
                     return;
                 }
@@ -160,9 +160,9 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                 if (items.setAsWallpaper) {
                     setAsWallPaper(sdcardPath);
                 } else if (items.share) {
-                    ChangeConstants.shareImageDialog(getActivity(), sdcardPath, items.item.shareText);
+                    ChangeConstants.shareImageDialog(getActivity(), sdcardPath, items.photo.shareText);
                 } else {
-                    alert.showMessage(getActivity(), getString(R.string.Downloaded_successfully));
+                    alert.showAlert(getActivity(), getString(R.string.Downloaded_successfully));
                 }
                 if (isHandleimage) {
                     handleImageResult(Utils.getSDCardPath(getActivity(), photo.name, dir.getAbsolutePath()));
@@ -379,7 +379,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
         }
 
         imgFullPhoto = (ImageView) findViewById(R.id.imgFullPhoto);
-        mAttacher = new ImageZoomAttacher(imgFullPhoto);
+        mAttacher = new PhotoViewAttacher(imgFullPhoto);
         mAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
         updateColorTheme();
         if (photo != null) {
@@ -401,7 +401,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
         imgFullPhoto.setImageBitmap(null);
         Debug.e(TAG, "required_height:" + required_height);
         imageLoader.displayImage(
-                ImageUriProvider.getUri(getActivity(), photo, required_height, true),
+                ImageUriProvider.getImageUri(getActivity(), photo, required_height, true),
                 imgFullPhoto, new ImageLoadingListener() {
 
                     @Override
@@ -414,7 +414,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                     public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                         try {
                             setProgress(false);
-                            alert.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+                            alert.showAlert(getActivity(), getString(R.string.Fail_to_load_image));
                         } catch (Exception e) {
                             Debug.PrintException(e);
                         }
@@ -453,7 +453,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
         if (!isExist) {
             if (Utils.isInternetConnected(getActivity())) {
                 DownloadRequest items = new DownloadRequest();
-                items.item = photo;
+                items.photo = photo;
                 items.setAsWallpaper = true;
                 items.share = false;
                 DownloadFile(getActivity(), items, getApplicationContext());
@@ -548,13 +548,13 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
         boolean isExist = Utils.isPhotoExistInSDCard(getActivity(), photo.name, dir.getAbsolutePath());
         if (!isExist) {
             DownloadRequest items = new DownloadRequest();
-            items.item = photo;
+            items.photo = photo;
             items.setAsWallpaper = false;
             items.share = true;
             DownloadFile(getActivity(), items, getActivity());
             processAd();
         } else {
-            File stickerDir = new File(photo.filePath);
+            File stickerDir = new File(photo.path);
             String path = stickerDir.getAbsolutePath();
             Log.e("TAG", "onClickShare: " + path);
             ChangeConstants.shareImageDialog(getActivity(), path, photo.shareText);
@@ -640,7 +640,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                                 } catch (Exception e) {
                                     Debug.PrintException(e);
                                     setProgress(false);
-                                    alert.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+                                    alert.showAlert(getActivity(), getString(R.string.Fail_to_load_image));
                                 }
                             }
                         });
@@ -648,7 +648,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
         } catch (Exception e) {
             Debug.PrintException(e);
             setProgress(false);
-            alert.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+            alert.showAlert(getActivity(), getString(R.string.Fail_to_load_image));
         }
     }
 

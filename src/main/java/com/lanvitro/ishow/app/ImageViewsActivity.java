@@ -35,18 +35,18 @@ import com.lanvitro.ishow.util.Debug;
 import com.lanvitro.ishow.util.Utils;
 
 import alert.AlertDialogHelper;
-import source.ImageUriProvider;
+import api.ImageUriProvider;
 import model.PhotoItem;
-import photoview.PhotoAttacher;
-import assist.LoadFailReason;
-import listener.ImageLoadingListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
 public class ImageViewsActivity extends LocalBaseActivity {
     private ImageView imgDelete,imgSetAsWallpaper,imgShare, imgFullPhoto, img_next, img_previous;
-    private PhotoAttacher mAttacher;
+    private PhotoViewAttacher mAttacher;
     private LinearLayout frmDelete,frmShare, frmSetAsWallpaper;
     View.OnClickListener imageClickListener, nxtPrevClickListener;
     private FrameLayout frm_next, frm_previous;
@@ -120,7 +120,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                             }
                         }
                     } else {
-                        alert.show(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
+                        alert.showAlert(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
                     }
                 } else if (view == frmSetAsWallpaper) {
                     onClickOfSetAsWallpaper();
@@ -308,7 +308,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
 
 
         imgFullPhoto = (ImageView) findViewById(R.id.imgFullPhoto);
-        mAttacher = new PhotoAttacher(imgFullPhoto);
+        mAttacher = new PhotoViewAttacher(imgFullPhoto);
         mAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         updateColorTheme();
 
@@ -330,7 +330,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
         imgFullPhoto.setImageBitmap(null);
 
 
-        imageLoader.displayImage(ImageUriProvider.getUri(getActivity(),photo), imgFullPhoto, new ImageLoadingListener() {
+        imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(),photo), imgFullPhoto, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 setProgress(true);
@@ -338,10 +338,10 @@ public class ImageViewsActivity extends LocalBaseActivity {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, LoadFailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 try {
                     setProgress(false);
-                    alert.show(getActivity(), getString(R.string.Fail_to_load_image));
+                    alert.showAlert(getActivity(), getString(R.string.Fail_to_load_image));
                 } catch (Exception e) {
                     Debug.PrintException(e);
                 }
@@ -352,7 +352,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
                 try {
                     setProgress(false);
-                    mAttacher.resetZoom();
+                    mAttacher.setScale(1f);
                     mAttacher.update();
                     enableBottomBar();
                     initNextPrevious();
@@ -382,7 +382,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
         if (photo.path != null && photo.path.length() > 0) {
             setAsWallPaper(photo.path);
         } else {
-            alert.show(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
+            alert.showAlert(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
         }
     }
 
@@ -459,7 +459,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
         if (photo.path != null && photo.path.length() > 0) {
             showSaveSharePhotoDialog(getActivity(), photo.path);
         } else {
-            alert.show(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
+            alert.showAlert(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
         }
     }
 
@@ -525,7 +525,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                                 } catch (Exception e) {
                                     Debug.PrintException(e);
                                     setProgress(false);
-                                    alert.show(getActivity(), getString(R.string.Fail_to_load_image));
+                                    alert.showAlert(getActivity(), getString(R.string.Fail_to_load_image));
                                 }
                             }
                         });
@@ -535,13 +535,13 @@ public class ImageViewsActivity extends LocalBaseActivity {
         } catch (Exception e) {
             Debug.PrintException(e);
             setProgress(false);
-            alert.show(getActivity(), getString(R.string.Fail_to_load_image));
+            alert.showAlert(getActivity(), getString(R.string.Fail_to_load_image));
         }
 
     }
 
     public void showSaveSharePhotoDialog(Activity activity, String imagepath) {
-        ChangeConstants.shareImageDialog(activity, imagepath, getString(com.wang.avi.R.string.app_name));
+        ChangeConstants.shareImageDialog(activity, imagepath, getString(R.string.app_name));
 
     }
 

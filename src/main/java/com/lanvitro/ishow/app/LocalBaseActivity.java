@@ -44,7 +44,7 @@ import com.lanvitro.ishow.util.Debug;
 import com.lanvitro.ishow.util.Utils;
 
 import alert.AlertDialogHelper;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import permission.PermissionUtils;
 import progress.MaterialProgressDialog;
 
@@ -86,7 +86,7 @@ public class LocalBaseActivity extends AppCompatActivity {
             try {
                 isAdloaded = false;
                 if (mAdmobAdView != null) {
-                    mAdmobAdView.a();
+                    mAdmobAdView.destroy();
                     mAdmobAdView = null;
                 }
                 Debug.e("loadGoogleBannerAdd falil", "isRetry:|| " + isRetry);
@@ -251,7 +251,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         Debug.e("TAG", "getAdSize67676700: " + getResources().getDisplayMetrics().widthPixels);
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadGoogleBannerAdd(final boolean isRetry) {
@@ -285,7 +285,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         extras.putString("max_ad_content_rating", "G");
         AdRequest adRequest =
                 new AdRequest.Builder()
-                        .c();
+                        .build();
 
 
         mAdmobAdView.loadAd(adRequest);
@@ -309,7 +309,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                         if (Utils.getPref(this, "progress_ad_count", 1) == Utils.getPref(this, "ad_counter_progress", 0)) {
 
                             Debug.e(TAG, "TAGGrlprocessAd6: not loaded00 loaddddd.....---...,,,, " + googleInterstitialAd);
-                            AdRequest adRequest = new AdRequest.Builder().c();
+                            AdRequest adRequest = new AdRequest.Builder().build();
 
 
                             InterstitialAd.load(this,
@@ -426,7 +426,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
     public void destronative() {
         if (gnativeAd != null) {
-            gnativeAd.a();
+            gnativeAd.destroy();
             gnativeAd = null;
         }
 
@@ -558,15 +558,15 @@ public class LocalBaseActivity extends AppCompatActivity {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         if (gnativeAd != null) {
-                            gnativeAd.a();
+                            gnativeAd.destroy();
                         }
                         gnativeAd = nativeAd;
                     }
                 });
         VideoOptions videoOptions =
-                new VideoOptions.Builder().b(true).a();
+                new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions =
-                new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+                new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -580,16 +580,16 @@ public class LocalBaseActivity extends AppCompatActivity {
                                                 String.format(
                                                         Locale.getDefault(),
                                                         "domain: %s, code: %d, message: %s",
-                                                        loadAdError.b(),
-                                                        loadAdError.a(),
-                                                        loadAdError.c());
+                                                        loadAdError.getDomain(),
+                                                        loadAdError.getCode(),
+                                                        loadAdError.getMessage());
 
                                     }
                                 })
-                        .a();
+                        .build();
 
 
-        adLoader.loadAd(new AdRequest.Builder().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -630,7 +630,7 @@ public class LocalBaseActivity extends AppCompatActivity {
             handler.removeCallbacks(hideUnhideAd);
             Debug.e(TAG, "Desttoy");
             if (mAdmobAdView != null) {
-                mAdmobAdView.a();
+                mAdmobAdView.destroy();
                 mAdmobAdView = null;
             }
 
@@ -770,7 +770,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 }
             }
             if (mAdmobAdView != null) {
-                mAdmobAdView.d();
+                mAdmobAdView.pause();
             }
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -795,7 +795,7 @@ public class LocalBaseActivity extends AppCompatActivity {
             }
             if (mAdmobAdView != null) {
                 Debug.e(TAG, "2");
-                mAdmobAdView.e();
+                mAdmobAdView.resume();
             }
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -832,65 +832,65 @@ public class LocalBaseActivity extends AppCompatActivity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // The remaining assets may be missing, so each one is checked first.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.GONE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.GONE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.GONE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
 
         adView.setNativeAd(nativeAd);
-        VideoController vc = nativeAd.g().getVideoController();
-        if (nativeAd.g() != null && nativeAd.g().b()) {
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
@@ -1015,7 +1015,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         if (gnativeAd != null) {
-                            gnativeAd.a();
+                            gnativeAd.destroy();
                         }
                         gnativeAd = nativeAd;
                         tv_loadingads.setVisibility(View.GONE);
@@ -1030,9 +1030,9 @@ public class LocalBaseActivity extends AppCompatActivity {
                 });
 
         VideoOptions videoOptions =
-                new VideoOptions.Builder().b(true).a();
+                new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions =
-                new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+                new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -1046,16 +1046,16 @@ public class LocalBaseActivity extends AppCompatActivity {
                                                 String.format(
                                                         Locale.getDefault(),
                                                         "domain: %s, code: %d, message: %s",
-                                                        loadAdError.b(),
-                                                        loadAdError.a(),
-                                                        loadAdError.c());
+                                                        loadAdError.getDomain(),
+                                                        loadAdError.getCode(),
+                                                        loadAdError.getMessage());
 
                                     }
                                 })
-                        .a();
+                        .build();
 
 
-        adLoader.loadAd(new AdRequest.Builder().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public void removeAd() {
@@ -1087,7 +1087,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
 
                 if (mAdmobAdView != null) {
-                    mAdmobAdView.a();
+                    mAdmobAdView.destroy();
                     mAdmobAdView = null;
                 }
 

@@ -14,11 +14,11 @@ import com.lanvitro.ishow.util.Constant;
 import com.lanvitro.ishow.util.Debug;
 import com.lanvitro.ishow.util.Utils;
 
-import ads.AdListener;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.BannerAdView;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 public class LocalBaseExitDialog {
 
@@ -29,7 +29,7 @@ public class LocalBaseExitDialog {
     Button btnyes, btnno;
     Activity context;
     LinearLayout addLayoutdialog;
-    public BannerAdView mAdmobAdView;
+    public AdView mAdmobAdView;
     public static boolean isFailed;
     private boolean isRetry;
 
@@ -155,7 +155,7 @@ public class LocalBaseExitDialog {
         }
 
 
-        mAdmobAdView = new BannerAdView(context);
+        mAdmobAdView = new AdView(context);
         mAdmobAdView.setAdUnitId(Utils.getPref(context, Constant.addUnitBannerId, ChangeConstants.addUnitBannerId));
         mAdmobAdView.setAdSize(AdSize.BANNER);
 

@@ -106,17 +106,17 @@ public class MyApplication extends Application {
 			Debug.e(TAG, "cacheDir:"+cacheDir.getAbsolutePath());
 
 			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-					.v(true)
-					.y(true)
-					.w(true)
+					.cacheInMemory(true)
+					.considerExifParams(true)
+					.cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.ARGB_8888)
-					.imageScaleType(ImageScaleType.EXACTLY).u();
+					.imageScaleType(ImageScaleType.EXACTLY).build();
 
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-					getApplicationContext()).A(3)
-					.v().memoryCache(new WeakMemoryCache())
-					.w(new UnlimitedDiskCache(cacheDir))
-					.defaultDisplayImageOptions(defaultOptions).t();
+					getApplicationContext()).threadPriority(3)
+					.denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
+					.diskCache(new UnlimitedDiskCache(cacheDir))
+					.defaultDisplayImageOptions(defaultOptions).build();
 			ImageLoader.getInstance().init(config);
 		} catch (Exception e) {
 			Debug.PrintException(e);
@@ -196,7 +196,7 @@ public class MyApplication extends Application {
 			mAdView.setAdUnitId(com.lanvitro.ishow.util.Utils.getPref(
 					context, com.lanvitro.ishow.util.Constant.addUnitBannerId,
 					com.lanvitro.ishow.util.ChangeConstants.addUnitBannerId));
-			mAdView.setAdSize(com.google.android.gms.ads.AdSize.i);
+			mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 
 			com.google.android.gms.ads.AdRequest adRequestBottom = new com.google.android.gms.ads.AdRequest.Builder()
 					.build();

@@ -20,8 +20,8 @@ import com.lanvitro.ishow.util.ChangeConstants;
 import com.lanvitro.ishow.util.Debug;
 import com.lanvitro.ishow.util.Utils;
 
-import dialog.AlertDialogHelper;
-import imaging.ImageUriProvider;
+import alert.AlertDialogHelper;
+import api.ImageUriProvider;
 import model.CategoryItem;
 
 import java.util.ArrayList;
@@ -304,7 +304,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
 
             if (imageData.size() > start) {
                 image01.setTag(imageData.get(start));
-                imageLoader.h(ImageUriProvider.getImageUri(getActivity(), imageData.get(start), thumbimage, true), image01,
+                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(start), thumbimage, true), image01,
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -314,7 +314,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 progressStatus01(false);
-                                imageLoader.g(ImageUriProvider.getImageUri(getActivity(), imageData.get(start), thumbimage, true), image01);
+                                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(start), thumbimage, true), image01);
                             }
 
                             @Override
@@ -331,7 +331,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
             }
             if (imageData.size() > start + 1) {
                 image02.setTag(imageData.get(start + 1));
-                imageLoader.h(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 1), thumbimage, true), image02,
+                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 1), thumbimage, true), image02,
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -341,7 +341,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 progressStatus02(false);
-                                imageLoader.g(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 1), thumbimage, true), image02);
+                                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 1), thumbimage, true), image02);
                             }
 
                             @Override
@@ -358,7 +358,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
             if (imageData.size() > start + 2) {
                 image03.setTag(imageData.get(start + 2));
 
-                imageLoader.h(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 2), thumbimage, true), image03,
+                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 2), thumbimage, true), image03,
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -368,7 +368,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 progressStatus03(false);
-                                imageLoader.g(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 2), thumbimage, true), image03);
+                                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 2), thumbimage, true), image03);
                             }
 
                             @Override
@@ -384,7 +384,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
             }
             if (imageData.size() > start + 3) {
                 image04.setTag(imageData.get(start + 3));
-                imageLoader.h(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 3), thumbimage, true), image04,
+                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 3), thumbimage, true), image04,
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -394,7 +394,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 progressStatus04(false);
-                                imageLoader.g(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 3), thumbimage, true), image04);
+                                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 3), thumbimage, true), image04);
                             }
 
                             @Override
@@ -410,7 +410,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
             }
             if (imageData.size() > start + 4) {
                 image05.setTag(imageData.get(start + 4));
-                imageLoader.h(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 4), thumbimage, true), image05,
+                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 4), thumbimage, true), image05,
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -420,7 +420,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 progressStatus05(false);
-                                imageLoader.g(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 4), thumbimage, true), image05);
+                                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 4), thumbimage, true), image05);
                             }
 
                             @Override
@@ -437,7 +437,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
 
             if (imageData.size() > start + 5) {
                 image06.setTag(imageData.get(start + 5));
-                imageLoader.h(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 5), thumbimage, true), image06,
+                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 5), thumbimage, true), image06,
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -447,7 +447,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 progressStatus06(false);
-                                imageLoader.g(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 5), thumbimage, true), image06);
+                                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), imageData.get(start + 5), thumbimage, true), image06);
                             }
 
                             @Override
@@ -470,32 +470,32 @@ public class MyGalleryActivity extends LocalBaseActivity {
             image01.invalidate();
             image01.setImageResource(R.drawable.home_bg);
             image01.setTag(null);
-            imageLoader.a(image01);
+            imageLoader.cancelDisplayTask(image01);
 
             image02.invalidate();
             image02.setImageResource(R.drawable.home_bg);
             image02.setTag(null);
-            imageLoader.a(image02);
+            imageLoader.cancelDisplayTask(image02);
 
             image03.invalidate();
             image03.setImageResource(R.drawable.home_bg);
             image03.setTag(null);
-            imageLoader.a(image03);
+            imageLoader.cancelDisplayTask(image03);
 
             image04.invalidate();
             image04.setImageResource(R.drawable.home_bg);
             image04.setTag(null);
-            imageLoader.a(image04);
+            imageLoader.cancelDisplayTask(image04);
 
             image05.invalidate();
             image05.setImageResource(R.drawable.home_bg);
             image05.setTag(null);
-            imageLoader.a(image05);
+            imageLoader.cancelDisplayTask(image05);
 
             image06.invalidate();
             image06.setImageResource(R.drawable.home_bg);
             image06.setTag(null);
-            imageLoader.a(image06);
+            imageLoader.cancelDisplayTask(image06);
 
             progressStatus01(false);
             progressStatus02(false);

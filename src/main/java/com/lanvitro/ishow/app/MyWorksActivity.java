@@ -28,13 +28,16 @@ import androidx.core.content.FileProvider;
 
 import com.girl.photo.editor.free.R;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.lanvitro.ishow.util.Debug;
+import com.lanvitro.ishow.util.FileUtils;
 import com.lanvitro.ishow.util.UriHelper;
 import com.lanvitro.ishow.util.Utils;
 
 import alert.AlertDialogHelper;
-import image.ImageUriProvider;
+import api.ImageUriProvider;
 import model.PhotoItem;
 import permission.PermissionCallback;
 
@@ -86,7 +89,7 @@ public class MyWorksActivity extends LocalBaseActivity {
         public void onClick(final View v) {
 
 
-            permissionUtils.askPermissions(storagePermission, true, new PermissionCallback() {
+            permissionUtils.request(storagePermission, true, new PermissionCallback() {
                 @Override
                 public void allowedPermissions(boolean allowed) {
                     if (allowed) {
@@ -159,7 +162,7 @@ public class MyWorksActivity extends LocalBaseActivity {
     private void OnClickPractice() {
 
 
-        permissionUtils.askPermissions(storagePermission, true, new PermissionCallback() {
+        permissionUtils.request(storagePermission, true, new PermissionCallback() {
             @Override
             public void allowedPermissions(boolean allowed) {
                 if (allowed) {
@@ -209,42 +212,42 @@ public class MyWorksActivity extends LocalBaseActivity {
                 image01.setImageBitmap(null);
                 image01.setImageResource(R.drawable.transperent_full);
                 image01.setTag(null);
-                imageLoader.a(image01);
+                imageLoader.cancelDisplayTask(image01);
             }
             if (image02 != null) {
                 image02.invalidate();
                 image02.setImageBitmap(null);
                 image02.setImageResource(R.drawable.transperent_full);
                 image02.setTag(null);
-                imageLoader.a(image02);
+                imageLoader.cancelDisplayTask(image02);
             }
             if (image03 != null) {
                 image03.invalidate();
                 image03.setImageBitmap(null);
                 image03.setImageResource(R.drawable.transperent_full);
                 image03.setTag(null);
-                imageLoader.a(image03);
+                imageLoader.cancelDisplayTask(image03);
             }
             if (image04 != null) {
                 image04.invalidate();
                 image04.setImageBitmap(null);
                 image04.setImageResource(R.drawable.transperent_full);
                 image04.setTag(null);
-                imageLoader.a(image04);
+                imageLoader.cancelDisplayTask(image04);
             }
             if (image05 != null) {
                 image05.invalidate();
                 image05.setImageBitmap(null);
                 image05.setImageResource(R.drawable.transperent_full);
                 image05.setTag(null);
-                imageLoader.a(image05);
+                imageLoader.cancelDisplayTask(image05);
             }
             if (image06 != null) {
                 image06.invalidate();
                 image06.setImageBitmap(null);
                 image06.setImageResource(R.drawable.transperent_full);
                 image06.setTag(null);
-                imageLoader.a(image06);
+                imageLoader.cancelDisplayTask(image06);
             }
             if (progressBar01 != null) {
                 progressStatus01(false);
@@ -295,8 +298,8 @@ public class MyWorksActivity extends LocalBaseActivity {
                 image01.setTag(data);
                 String item = ImageUriProvider.getImageUri(getActivity(), data);
 
-                imageLoader.h(item, image01,
-                        new s6.a_2() {
+                imageLoader.displayImage(item, image01,
+                        new ImageLoadingListener() {
 
                             @Override
                             public void onLoadingStarted(String imageUri,
@@ -318,10 +321,10 @@ public class MyWorksActivity extends LocalBaseActivity {
 
                             @Override
                             public void onLoadingFailed(String imageUri,
-                                                        View view, m6.b_2 failReason) {
+                                                        View view, FailReason failReason) {
                                 progressStatus01(false);
                                 PhotoItem data = frameData.get(start);
-                                imageLoader.g(ImageUriProvider.getImageUri(getActivity(), data), image01);
+                                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), data), image01);
 
 
                             }
@@ -332,8 +335,8 @@ public class MyWorksActivity extends LocalBaseActivity {
                 PhotoItem data = frameData.get(start + 1);
                 image02.setTag(data);
                 String item = ImageUriProvider.getImageUri(getActivity(), data);
-                imageLoader.h(item, image02,
-                        new s6.a_2() {
+                imageLoader.displayImage(item, image02,
+                        new ImageLoadingListener() {
 
                             @Override
                             public void onLoadingStarted(String imageUri,
@@ -355,10 +358,10 @@ public class MyWorksActivity extends LocalBaseActivity {
 
                             @Override
                             public void onLoadingFailed(String imageUri,
-                                                        View view, m6.b_2 failReason) {
+                                                        View view, FailReason failReason) {
                                 progressStatus02(false);
                                 PhotoItem data = frameData.get(start + 1);
-                                imageLoader.g(ImageUriProvider.getImageUri(getActivity(), data), image02);
+                                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), data), image02);
                             }
 
                         });
@@ -367,8 +370,8 @@ public class MyWorksActivity extends LocalBaseActivity {
                 PhotoItem data = frameData.get(start + 2);
                 image03.setTag(data);
                 String item = ImageUriProvider.getImageUri(getActivity(), data);
-                imageLoader.h(item, image03,
-                        new s6.a_2() {
+                imageLoader.displayImage(item, image03,
+                        new ImageLoadingListener() {
 
                             @Override
                             public void onLoadingStarted(String imageUri,
@@ -390,10 +393,10 @@ public class MyWorksActivity extends LocalBaseActivity {
 
                             @Override
                             public void onLoadingFailed(String imageUri,
-                                                        View view, m6.b_2 failReason) {
+                                                        View view, FailReason failReason) {
                                 progressStatus03(false);
                                 PhotoItem data = frameData.get(start + 2);
-                                imageLoader.g(ImageUriProvider.getImageUri(getActivity(), data), image03);
+                                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), data), image03);
                             }
 
                         });
@@ -402,8 +405,8 @@ public class MyWorksActivity extends LocalBaseActivity {
                 PhotoItem data = frameData.get(start + 3);
                 image04.setTag(data);
                 String item = ImageUriProvider.getImageUri(getActivity(), data);
-                imageLoader.h(item, image04,
-                        new s6.a_2() {
+                imageLoader.displayImage(item, image04,
+                        new ImageLoadingListener() {
 
                             @Override
                             public void onLoadingStarted(String imageUri,
@@ -425,10 +428,10 @@ public class MyWorksActivity extends LocalBaseActivity {
 
                             @Override
                             public void onLoadingFailed(String imageUri,
-                                                        View view, m6.b_2 failReason) {
+                                                        View view, FailReason failReason) {
                                 progressStatus04(false);
                                 PhotoItem data = frameData.get(start + 3);
-                                imageLoader.g(ImageUriProvider.getImageUri(getActivity(), data), image04);
+                                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), data), image04);
                             }
                         });
             }
@@ -436,8 +439,8 @@ public class MyWorksActivity extends LocalBaseActivity {
                 PhotoItem data = frameData.get(start + 4);
                 image05.setTag(data);
                 String item = ImageUriProvider.getImageUri(getActivity(), data);
-                imageLoader.h(item, image05,
-                        new s6.a_2() {
+                imageLoader.displayImage(item, image05,
+                        new ImageLoadingListener() {
 
                             @Override
                             public void onLoadingStarted(String imageUri,
@@ -459,10 +462,10 @@ public class MyWorksActivity extends LocalBaseActivity {
 
                             @Override
                             public void onLoadingFailed(String imageUri,
-                                                        View view, m6.b_2 failReason) {
+                                                        View view, FailReason failReason) {
                                 progressStatus05(false);
                                 PhotoItem data = frameData.get(start + 4);
-                                imageLoader.g(ImageUriProvider.getImageUri(getActivity(), data), image05);
+                                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), data), image05);
                             }
 
                         });
@@ -472,8 +475,8 @@ public class MyWorksActivity extends LocalBaseActivity {
                 PhotoItem data = frameData.get(start + 5);
                 image06.setTag(data);
                 String item = ImageUriProvider.getImageUri(getActivity(), data);
-                imageLoader.h(item, image06,
-                        new s6.a_2() {
+                imageLoader.displayImage(item, image06,
+                        new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri,
                                                          View view) {
@@ -494,10 +497,10 @@ public class MyWorksActivity extends LocalBaseActivity {
 
                             @Override
                             public void onLoadingFailed(String imageUri,
-                                                        View view, m6.b_2 failReason) {
+                                                        View view, FailReason failReason) {
                                 progressStatus06(false);
                                 PhotoItem data = frameData.get(start + 5);
-                                imageLoader.g(ImageUriProvider.getImageUri(getActivity(), data), image06);
+                                imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), data), image06);
                             }
 
                         });
@@ -523,7 +526,7 @@ public class MyWorksActivity extends LocalBaseActivity {
     }
 
     private void getdata2() {
-        permissionUtils.askPermissions(allPermission, true, new PermissionCallback() {
+        permissionUtils.request(allPermission, true, new PermissionCallback() {
             @Override
             public void allowedPermissions(boolean allowed) {
                 if (allowed) {
@@ -656,7 +659,7 @@ public class MyWorksActivity extends LocalBaseActivity {
     public void GetImagesFromSdcard(final int status) {
         frameData.clear();
 
-        permissionUtils.checkPermissions(storagePermission, new PermissionCallback() {
+        permissionUtils.request(storagePermission, new PermissionCallback() {
             @Override
             public void allowedPermissions(boolean allowed) {
                 if (allowed) {
@@ -684,6 +687,9 @@ public class MyWorksActivity extends LocalBaseActivity {
             }
             if (android.os.Build.VERSION.SDK_INT == 29) {
                 fileUri = new File(context.getExternalCacheDir() + File.separator + new Date().getTime() + ".jpg");
+            }
+            if (android.os.Build.VERSION.SDK_INT > 29) {
+                fileUri = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + new Date().getTime() + ".jpg");
             }
 
 
@@ -724,7 +730,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
     public void OnClickCamera() {
 
-        permissionUtils.askPermissions(allPermission, true, new PermissionCallback() {
+        permissionUtils.request(allPermission, true, new PermissionCallback() {
             @Override
             public void allowedPermissions(boolean allowed) {
                 if (allowed) {
@@ -737,7 +743,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
     public void OnClickGallery() {
 
-        permissionUtils.askPermissions(storagePermission, true, new PermissionCallback() {
+        permissionUtils.request(storagePermission, true, new PermissionCallback() {
             @Override
             public void allowedPermissions(boolean allowed) {
                 if (allowed) {

@@ -24,9 +24,9 @@ import com.lanvitro.ishow.util.Debug;
 import com.lanvitro.ishow.util.FileUtils;
 import com.lanvitro.ishow.util.Utils;
 
-import b3.a_2;
-import c3.Transition;
-import l2.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
@@ -57,9 +57,9 @@ public class SmallFaceActivity extends LocalBaseActivity {
                     .with(this)
                     .asBitmap()
                     .load(new File(initial_image))
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .into(new a_2<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             int width = resource.getWidth();
@@ -82,6 +82,11 @@ public class SmallFaceActivity extends LocalBaseActivity {
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
 
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            finish();
                         }
                     });
 
@@ -160,6 +165,8 @@ public class SmallFaceActivity extends LocalBaseActivity {
             public void run() {
 
                 if (imageArray.size() == 0) {
+                    if (dialogspinner2 != null) dialogspinner2.dismiss();
+                    finish();
                     return;
                 }
 

@@ -50,6 +50,7 @@ import com.lanvitro.ishow.util.Constant;
 import com.lanvitro.ishow.util.CustomExceptionHandler;
 import com.lanvitro.ishow.util.Debug;
 import com.lanvitro.ishow.util.ExitStrategy;
+import com.lanvitro.ishow.util.FileUtils;
 import com.lanvitro.ishow.util.UriHelper;
 import com.lanvitro.ishow.util.Utils;
 import com.lanvitro.ishow.views.ViewPagerCustomDuration;
@@ -244,7 +245,7 @@ public class StartActivity extends LocalBaseActivity {
 
         try {
 
-            ContextCompat.registerReceiver(this, bc, new IntentFilter("ACTION_PERMISSION"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(bc, new IntentFilter("ACTION_PERMISSION"), Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             Debug.e(TAG, "Exception in bc 1- " + e.getMessage());
         }
@@ -400,7 +401,7 @@ public class StartActivity extends LocalBaseActivity {
                 page.setRotationX(rotation);
             }
         });
-        vp_more_app.b(new ViewPager.OnPageChangeListener() {
+        vp_more_app.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentPage = position;
@@ -611,11 +612,11 @@ public class StartActivity extends LocalBaseActivity {
         Debug.e(TAG, "day_different:" + day_different);
         if (day_different > 7) {
             try {
-                l6.d_2 d_imgloader = l6.d_2.k();
+                com.nostra13.universalimageloader.core.ImageLoader d_imgloader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
                 if (d_imgloader != null) {
-                    d_imgloader.d();
-                    d_imgloader.c();
-                    d_imgloader.e();
+                    d_imgloader.clearDiskCache();
+                    d_imgloader.clearDiscCache();
+                    d_imgloader.clearMemoryCache();
                     Utils.setPref(getApplicationContext(), "last_user_update", Utils.format(new Date().getTime(), "dd-MM-yyyy"));
                 }
             } catch (Exception e) {
@@ -711,7 +712,7 @@ public class StartActivity extends LocalBaseActivity {
                 return;
             }
 
-            String emailBody = "Feedback for " + getString(com.wang.avi.R.string.app_name) + " downloaded from ";
+            String emailBody = "Feedback for " + getString(R.string.app_name) + " downloaded from ";
             String subject = emailBody + "Google Play Store";
             Intent email = new Intent(Intent.ACTION_SEND);
             email.setType("text/plain");
@@ -885,7 +886,7 @@ public class StartActivity extends LocalBaseActivity {
         lymywork.setOnClickListener(mOnClickListener);
         tv_more_aaps.setOnClickListener(mOnClickListener);
         tvpolicy.setOnClickListener(mOnClickListener);
-        permissionUtils.requestPermission(storagePermission, new PermissionCallback() {
+        permissionUtils.request(storagePermission, new PermissionCallback() {
             @Override
             public void allowedPermissions(boolean permissionGranted) {
                 if (permissionGranted) {
@@ -905,13 +906,14 @@ public class StartActivity extends LocalBaseActivity {
         handler.postDelayed(showRateUsDialog, 3000);
 
         if (Utils.getPref(getActivity(), Constant.DISABLE_ACCOUNT, false)) {
-            alert.showNoticeDialog(getActivity(), getString(R.string.no_service_available), false, true);
+            alert.showMessage(getActivity(), getString(R.string.no_service_available), false, true);
         }
         if (Utils.getPref(this, "moreeapp_show", false)) {
             fm_allmoreaappp.setVisibility(View.VISIBLE);
         } else {
             fm_allmoreaappp.setVisibility(View.GONE);
         }
+        UpdateAppData();
     }
 
     @Override
@@ -958,13 +960,13 @@ public class StartActivity extends LocalBaseActivity {
 
     public void rateusDialog() {
         try {
-            v5.c_2 manager = v5.d_2.a(this);
-            a5.h_2 request = manager.b();
-            request.b(task -> {
-                if (task.m()) {
-                    v5.b_2 reviewInfo = (v5.b_2) task.j();
-                    a5.h_2 flow = manager.a(getActivity(), reviewInfo);
-                    flow.b(task1 -> {
+            com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
+            com.google.android.gms.tasks.Task request = manager.requestReviewFlow();
+            request.addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
+                    com.google.android.play.core.review.ReviewInfo reviewInfo = (com.google.android.play.core.review.ReviewInfo) task.getResult();
+                    com.google.android.gms.tasks.Task flow = manager.launchReviewFlow(getActivity(), reviewInfo);
+                    flow.addOnCompleteListener(task1 -> {
                         // Nothing to do once the review flow ends
                     });
                 }
@@ -1131,7 +1133,7 @@ public class StartActivity extends LocalBaseActivity {
                                             Intent intent = new Intent();
                                             intent.setAction(getActivity().getPackageName() + ".UPDATE_ACTION");
                                             intent.putExtras(bundle);
-                                            w0.a_2.b(getActivity()).d(intent);
+                                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -1142,7 +1144,7 @@ public class StartActivity extends LocalBaseActivity {
                                 e2.printStackTrace();
                             }
                         } else {
-                            alert.showNoticeDialog(getActivity(), getString(R.string.no_service_available), false, true);
+                            alert.showMessage(getActivity(), getString(R.string.no_service_available), false, true);
                         }
                     }
                 }

@@ -102,8 +102,8 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
-        imageLoader.e();
-        imageLoader.d();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
 
 
         CheckDownloandBUtton();
@@ -268,8 +268,8 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                         Utils.setPref(getActivity(), stickerCount[pos], DirectorySize);
 
 
-                        imageLoader.e();
-                        imageLoader.d();
+                        imageLoader.clearMemoryCache();
+                        imageLoader.clearDiskCache();
 
                         getActivity().recreate();
                     } catch (Exception e) {
@@ -284,7 +284,7 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
             });
             downloadStickerFronServerAsync.execute();
         } else {
-            alert.e(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            alert.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
 
         }
     }
@@ -323,10 +323,10 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
 
             try {
                 Debug.e(TAG, "changeGridItem: row_index::::" + stickerAdapter.row_index);
-                if (rvCat.X(stickerAdapter.row_index) != null) {
+                if (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) != null) {
 
                     Debug.e(TAG, "changeGridItem: not null prev");
-                    View previousView = rvCat.X(stickerAdapter.row_index).itemView;
+                    View previousView = rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView;
                     ImageView previous_img_category = (ImageView) previousView.findViewById(R.id.sticker_img_category);
                     ImageView imageView = (ImageView) previousView.findViewById(R.id.sticker_img_category_back);
                     imageView.setVisibility(View.GONE);
@@ -334,11 +334,11 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                 }
 
 
-                if (rvCat.X(i) != null) {
+                if (rvCat.findViewHolderForAdapterPosition(i) != null) {
                     Debug.e(TAG, "changeGridItem: not null current item" + i);
                     stickerAdapter.row_index = i;
 
-                    View selectedView = rvCat.X(i).itemView;
+                    View selectedView = rvCat.findViewHolderForAdapterPosition(i).itemView;
                     ImageView img_category = (ImageView) selectedView.findViewById(R.id.sticker_img_category);
                     ImageView imageView = (ImageView) selectedView.findViewById(R.id.sticker_img_category_back);
                     imageView.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                     txt_Category_List_new = getImageOfCategory(allImageList.toArray(new String[allImageList.size()]), directoryName.get(i));
 
                     stickerGridAdapter.addAll(txt_Category_List_new);
-                    rv_grid_sticker.g1(0);
+                    rv_grid_sticker.scrollToPosition(0);
 
                 }
 
@@ -400,9 +400,11 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
         rootPath = Constant.RootDirPath + Rootfolder;
         rootPathDirectory = new File(rootPath);
         allImageList = getfile(rootPathDirectory);
-        Debug.e(TAG, "initTab: --- " + 0 + " directory : " + directoryName.get(0) + " " + directoryName.get(1) + " " + directoryName.get(2));
+        Debug.e(TAG, "initTab: --- " + 0 + " directory : " + directoryName);
+        if (directoryName.size() > 0) {
         txt_Category_List_new = getImageOfCategory(allImageList.toArray(new String[0]), directoryName.get(0));
         stickerGridAdapter.addAll(txt_Category_List_new);
+        }
 
         if (directoryName != null) {
             Collections.sort(directoryName, new Comparator<String>() {
@@ -609,13 +611,13 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                 if (!txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
                     Debug.e(TAG, "onClick:----next more ");
                     if ((stickerAdapter.row_index + 1) < stickerAdapter.getItemCount()) {
-                        if (rvCat.X(stickerAdapter.row_index) != null) {
-                            View previousView = rvCat.X(stickerAdapter.row_index).itemView;
+                        if (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) != null) {
+                            View previousView = rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView;
                             ImageView previous_img_category = (ImageView) previousView.findViewById(R.id.sticker_img_category);
                             TextView txt_category = (TextView) previousView.findViewById(R.id.sticker_txt_category_1);
 
                             previous_img_category.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
-                            rvCat.g1(stickerAdapter.row_index + 2);
+                            rvCat.scrollToPosition(stickerAdapter.row_index + 2);
 
                             changeGridItem(stickerAdapter.row_index + 1);
                         }
@@ -623,13 +625,13 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
 
                 } else {
                     if ((stickerAdapter.row_index + 1) < (stickerAdapter.getItemCount() - 1)) {
-                        if (rvCat.X(stickerAdapter.row_index) != null) {
-                            View previousView = rvCat.X(stickerAdapter.row_index).itemView;
+                        if (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) != null) {
+                            View previousView = rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView;
                             ImageView previous_img_category = (ImageView) previousView.findViewById(R.id.sticker_img_category);
                             TextView txt_category = (TextView) previousView.findViewById(R.id.sticker_txt_category_1);
 
                             previous_img_category.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
-                            rvCat.g1(stickerAdapter.row_index + 2);
+                            rvCat.scrollToPosition(stickerAdapter.row_index + 2);
                             changeGridItem(stickerAdapter.row_index + 1);
                         }
                     }
@@ -645,14 +647,14 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                     sticker_img_previous.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
                 }
                 if ((stickerAdapter.row_index - 1) >= 0) {
-                    Debug.e(TAG, "onClick: " + (rvCat.X(stickerAdapter.row_index) == null));
-                    if (rvCat.X(stickerAdapter.row_index) != null) {
-                        View previousView = rvCat.X(stickerAdapter.row_index).itemView;
+                    Debug.e(TAG, "onClick: " + (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) == null));
+                    if (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) != null) {
+                        View previousView = rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView;
                         ImageView previous_img_category = (ImageView) previousView.findViewById(R.id.sticker_img_category);
 
 
                         previous_img_category.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
-                        rvCat.g1(stickerAdapter.row_index - 2);
+                        rvCat.scrollToPosition(stickerAdapter.row_index - 2);
 
                         if (item >= 0) {
                             changeGridItem(stickerAdapter.row_index - 1);

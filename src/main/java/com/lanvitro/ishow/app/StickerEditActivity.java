@@ -52,7 +52,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
     private FrameLayout layout_main_frame;
     String stiker_path;
     DrawableSticker drawableSticker;
-    l6.d_2 imageLoader;
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     String color, cs1, cs2, cs3, cs4, cs5, cs6, cs7, cs8, cs9, cs10, cs11;
     Bitmap sticker_bitmap;
     Bitmap transBitmap;
@@ -363,7 +363,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_edit);
         int img_default_color;
-        this.imageLoader = l6.d_2.k();
+        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         this.img_sticker = (ImageView) findViewById(R.id.img_sticker);
         Intent intent = getIntent();
         LocalBaseActivity.imageArray.removeAll(Collections.singleton(null));
@@ -377,7 +377,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         Glide.with(this)
                 .asBitmap()
                 .load(image_path)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
@@ -413,7 +413,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
             Glide.with(this)
                     .asBitmap()
                     .load(this.stiker_path)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(new CustomTarget<Bitmap>() {
                         @Override

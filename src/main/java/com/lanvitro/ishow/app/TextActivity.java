@@ -53,8 +53,8 @@ import com.lanvitro.ishow.util.Debug;
 import com.lanvitro.ishow.util.FileUtils;
 import com.lanvitro.ishow.util.Utils;
 
-import h7.f_2;
-import h7.i_2;
+import sticker.Sticker;
+import sticker.TextSticker;
 import model.ColorItem;
 import model.FontItem;
 import permission.PermissionCallback;
@@ -67,7 +67,7 @@ public class TextActivity extends LocalBaseActivity {
     Activity activity;
     Context context;
     private EditText edtext_change;
-    private l6.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private LinearLayout lyEditText;
     private LinearLayout ll_img_save;
 
@@ -116,7 +116,7 @@ public class TextActivity extends LocalBaseActivity {
 
     private Typeface fontTypeface, textTypeface;
 
-    private i_2 textSticker;
+    private TextSticker textSticker;
 
     private String TAG = getClass().getSimpleName();
     private String singleColor, multiColor, shadowColor;
@@ -140,10 +140,10 @@ public class TextActivity extends LocalBaseActivity {
             CheckBox checkBox = (CheckBox) v;
             if (checkBox.isChecked()) {
                 isSingleColor = false;
-                textSticker.H(Color.parseColor(singleColor), Color.parseColor(multiColor));
+                textSticker.setTextColor(Color.parseColor(singleColor), Color.parseColor(multiColor));
             } else {
                 isSingleColor = true;
-                textSticker.G(Color.parseColor(singleColor));
+                textSticker.setTextColor(Color.parseColor(singleColor));
                 if (img_multiColor_seleted.getVisibility() == View.VISIBLE) {
                     img_multiColor_seleted.setVisibility(View.GONE);
                     img_singleColor_seleted.setVisibility(View.VISIBLE);
@@ -151,8 +151,8 @@ public class TextActivity extends LocalBaseActivity {
             }
 
 
-            textSticker.z();
-            stickerView.F(textSticker);
+            textSticker.resizeText();
+            stickerView.replace(textSticker);
             stickerView.invalidate();
 
         }
@@ -169,10 +169,10 @@ public class TextActivity extends LocalBaseActivity {
             fontAdapter.addAll(font_data);
 
             fontTypeface = Typeface.createFromAsset(getActivity().getAssets(), fontAdapter.getItem(position).path);
-            textSticker.J(fontTypeface);
+            textSticker.setTypeface(fontTypeface);
 
-            textSticker.z();
-            stickerView.F(textSticker);
+            textSticker.resizeText();
+            stickerView.replace(textSticker);
             stickerView.invalidate();
         }
     };
@@ -194,16 +194,16 @@ public class TextActivity extends LocalBaseActivity {
             }
 
             if (isSingleColor) {
-                textSticker.G(Color.parseColor(singleColor));
+                textSticker.setTextColor(Color.parseColor(singleColor));
             } else {
-                textSticker.H(Color.parseColor(singleColor), Color.parseColor(multiColor));
+                textSticker.setTextColor(Color.parseColor(singleColor), Color.parseColor(multiColor));
             }
 
 
-            textSticker.z();
-            stickerView.F(textSticker);
+            textSticker.resizeText();
+            stickerView.replace(textSticker);
             stickerView.invalidate();
-            textSticker.A(textOpacitySeekBar.getProgress());
+            textSticker.setAlpha(textOpacitySeekBar.getProgress());
 
             try {
                 img_singleColor.setColorFilter(Color.parseColor(singleColor));
@@ -227,10 +227,10 @@ public class TextActivity extends LocalBaseActivity {
 
             shadowColor = shadowcolorAdapter.getItem(position).color;
 
-            textSticker.E(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
+            textSticker.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
 
-            textSticker.z();
-            stickerView.F(textSticker);
+            textSticker.resizeText();
+            stickerView.replace(textSticker);
             stickerView.invalidate();
 
         }
@@ -243,37 +243,37 @@ public class TextActivity extends LocalBaseActivity {
                 case R.id.seekBar:
                     fontSize = progress + 5;
                     fromChangeFontSize = true;
-                    textSticker.C(fontSize);
-                    textSticker.D(20.0f);
+                    textSticker.setMaxTextSize(fontSize);
+                    textSticker.setMinTextSize(20.0f);
 
-                    textSticker.z();
-                    stickerView.F(textSticker);
+                    textSticker.resizeText();
+                    stickerView.replace(textSticker);
                     stickerView.invalidate();
                     break;
 
                 case R.id.shadwoXYSeekBar:
                     shadowOffset = (progress / 5) - 10;
-                    textSticker.E(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
+                    textSticker.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
 
-                    textSticker.z();
-                    stickerView.F(textSticker);
+                    textSticker.resizeText();
+                    stickerView.replace(textSticker);
                     stickerView.invalidate();
                     break;
 
                 case R.id.shadowRadiosSeekBar:
                     shadowRadius = progress / 5;
-                    textSticker.E(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
+                    textSticker.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
 
-                    textSticker.z();
-                    stickerView.F(textSticker);
+                    textSticker.resizeText();
+                    stickerView.replace(textSticker);
                     stickerView.invalidate();
                     break;
 
                 case R.id.textOpacitySeekBar:
                     try {
-                        textSticker.A(progress);
-                        textSticker.z();
-                        stickerView.F(textSticker);
+                        textSticker.setAlpha(progress);
+                        textSticker.resizeText();
+                        stickerView.replace(textSticker);
                         stickerView.invalidate();
                     } catch (Exception e) {
                         Debug.PrintException(e);
@@ -297,19 +297,19 @@ public class TextActivity extends LocalBaseActivity {
     private boolean isFirstTime = true;
     private boolean isEditChange = true;
 
-    StickerView.b_2 mStickerView = new StickerView.b_2() {
+    StickerView.StickerListener mStickerView = new StickerView.StickerListener() {
         @Override
-        public void onStickerAdded(f_2 sticker) {
+        public void onStickerAdded(Sticker sticker) {
 
         }
 
         @Override
-        public void onStickerClicked(f_2 sticker) {
+        public void onStickerClicked(Sticker sticker) {
 
         }
 
         @Override
-        public void onStickerDeleted(f_2 sticker) {
+        public void onStickerDeleted(Sticker sticker) {
             isEditChange = false;
             isAvailTextStic = false;
             View currentEtext = getCurrentFocus();
@@ -324,12 +324,12 @@ public class TextActivity extends LocalBaseActivity {
         }
 
         @Override
-        public void onStickerDragFinished(f_2 sticker) {
+        public void onStickerDragFinished(Sticker sticker) {
 
         }
 
         @Override
-        public void onStickerEditClick(f_2 sticker) {
+        public void onStickerEditClick(Sticker sticker) {
             edtext_change.requestFocus();
             // set the focusable mode to focusable
             edtext_change.setFocusableInTouchMode(true);
@@ -347,23 +347,23 @@ public class TextActivity extends LocalBaseActivity {
         }
 
         @Override
-        public void onStickerDoubleTapped(f_2 sticker) {
+        public void onStickerDoubleTapped(Sticker sticker) {
 
         }
 
         @Override
-        public void onStickerFlipped(f_2 sticker) {
+        public void onStickerFlipped(Sticker sticker) {
 
         }
 
         @Override
-        public void onStickerZoomFinished(f_2 sticker) {
+        public void onStickerZoomFinished(Sticker sticker) {
 
         }
 
         @Override
-        public boolean onStickerTouchedDown(f_2 sticker) {
-            Debug.e(TAG, "onStickerTouchedDown: " + textSticker.y());
+        public boolean onStickerTouchedDown(Sticker sticker) {
+            Debug.e(TAG, "onStickerTouchedDown: " + textSticker.getText());
 
             return false;
         }
@@ -388,7 +388,7 @@ public class TextActivity extends LocalBaseActivity {
         edtext_change = findViewById(R.id.edtext_change);
         lyEditText = findViewById(R.id.lyEditText);
 
-        imageLoader = l6.d_2.k();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         img_sticker = findViewById(R.id.img_sticker);
         try {
@@ -463,27 +463,27 @@ public class TextActivity extends LocalBaseActivity {
                         if (s.toString().equals("")) {
                             Debug.e(TAG, "onTextChanged: null " + s.toString());
                             textString = "Type Here";
-                            textSticker.z();
-                            textSticker.I(textString);
-                            stickerView.F(textSticker);
+                            textSticker.resizeText();
+                            textSticker.setText(textString);
+                            stickerView.replace(textSticker);
                             textString = "Type Here";
                         } else {
                             Debug.e(TAG, "onTextChanged: (((((((((");
                             textString = s.toString();
-                            textSticker.J(fontTypeface);
-                            textSticker.z();
-                            textSticker.I(textString);
+                            textSticker.setTypeface(fontTypeface);
+                            textSticker.resizeText();
+                            textSticker.setText(textString);
 
-                            Debug.e(TAG, "onTextChanged: ^^^^^^^^^^^^^" + textSticker.y());
-                            stickerView.F(textSticker);
+                            Debug.e(TAG, "onTextChanged: ^^^^^^^^^^^^^" + textSticker.getText());
+                            stickerView.replace(textSticker);
                             textString = s.toString();
-                            textSticker.J(fontTypeface);
+                            textSticker.setTypeface(fontTypeface);
 
                         }
 
-                        textSticker.z();
-                        textSticker.I(textString);
-                        stickerView.F(textSticker);
+                        textSticker.resizeText();
+                        textSticker.setText(textString);
+                        stickerView.replace(textSticker);
 
                         Debug.e(TAG, "onTextChanged: " + textString);
                     } catch (Exception e) {
@@ -499,7 +499,7 @@ public class TextActivity extends LocalBaseActivity {
 
 
             stickerView = findViewById(R.id.sticker_view);
-            stickerView.J(mStickerView);
+            stickerView.setStickerListener(mStickerView);
 
             layout_main_frame = findViewById(R.id.layout_main_frame);
 
@@ -679,21 +679,21 @@ public class TextActivity extends LocalBaseActivity {
 
     private void addSticker(boolean animate, String text) {
         Debug.e(TAG, "addSticker: addddddddddddddddddddd");
-        textSticker = new i_2(this);
-        textSticker.B(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
-        textSticker.I(text);
-        textSticker.G(Color.BLACK);
-        textSticker.F(Layout.Alignment.ALIGN_CENTER);
-        textSticker.E(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
-        textSticker.z();
-        stickerView.l();
+        textSticker = new TextSticker(this);
+        textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+        textSticker.setText(text);
+        textSticker.setTextColor(Color.BLACK);
+        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        textSticker.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
+        textSticker.resizeText();
+        stickerView.init();
         if (animate) {
-            stickerView.b(textSticker, 7);
+            stickerView.addSticker(textSticker, 7);
         } else {
-            stickerView.F(textSticker);
+            stickerView.replace(textSticker);
         }
-        stickerView.L(textSticker);
-        stickerView.H(true);
+        stickerView.transformSticker(textSticker);
+        stickerView.setConstrained(true);
         stickerView.invalidate();
         textOpacitySeekBar.setMax(255);
         textOpacitySeekBar.setProgress(140);
@@ -734,18 +734,18 @@ public class TextActivity extends LocalBaseActivity {
             processAd();
             rotateAd();
 
-            permissionUtils.checkPermissions(storagePermission, true, new PermissionCallback() {
+            permissionUtils.request(storagePermission, true, new PermissionCallback() {
                 @Override
                 public void allowedPermissions(boolean allowed) {
                     if (allowed) {
                         if (view == ll_img_save) {
 
-                            if (textSticker.y().equals("Type Here")) {
-                                stickerView.D();
+                            if (textSticker.getText().equals("Type Here")) {
+                                stickerView.removeAllStickers();
                             }
 
 
-                            stickerView.I(true);
+                            stickerView.setLocked(true);
 
                             SaveImage();
 
@@ -787,8 +787,8 @@ public class TextActivity extends LocalBaseActivity {
                                 isAvailTextStic = true;
                                 addSticker(true, "Type Here");
                             } else {
-                                Debug.e(TAG, "onClick: isshow border-" + stickerView.x() + " is show icon-" + stickerView.y() + " " + stickerView.u());
-                                Debug.e(TAG, "onClick: isloacked...." + stickerView.w());
+                                Debug.e(TAG, "onClick: isshow border-" + stickerView.isShowBorder() + " is show icon-" + stickerView.isShowIcons() + " " + stickerView.isConstrained());
+                                Debug.e(TAG, "onClick: isloacked...." + stickerView.isLocked());
 
                                 edtext_change.requestFocus();
                                 edtext_change.setFocusableInTouchMode(true);
@@ -909,12 +909,12 @@ public class TextActivity extends LocalBaseActivity {
                 public void onClick(View v) {
                     dialog.dismiss();
 
-                    if (textSticker.y().equals("Type Here")) {
-                        stickerView.D();
+                    if (textSticker.getText().equals("Type Here")) {
+                        stickerView.removeAllStickers();
                     }
 
 
-                    stickerView.I(true);
+                    stickerView.setLocked(true);
 
                     SaveImage();
 
@@ -1034,10 +1034,10 @@ public class TextActivity extends LocalBaseActivity {
 
             if (shadowRadiosSeekBar.getProgress() == 0) {
                 shadowRadiosSeekBar.setProgress(50);
-                textSticker.E(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
+                textSticker.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
 
-                textSticker.z();
-                stickerView.F(textSticker);
+                textSticker.resizeText();
+                stickerView.replace(textSticker);
                 stickerView.invalidate();
             }
 
@@ -1135,10 +1135,10 @@ public class TextActivity extends LocalBaseActivity {
 
                         currentStyle = 0;
 
-                        textSticker.J(textTypeface);
+                        textSticker.setTypeface(fontTypeface);
 
-                        textSticker.z();
-                        stickerView.F(textSticker);
+                        textSticker.resizeText();
+                        stickerView.replace(textSticker);
                         stickerView.invalidate();
                     }
                 });
@@ -1154,9 +1154,9 @@ public class TextActivity extends LocalBaseActivity {
                         currentStyle = 1;
 
                         textTypeface = Typeface.create(fontTypeface, currentStyle);
-                        textSticker.J(textTypeface);
-                        textSticker.z();
-                        stickerView.F(textSticker);
+                        textSticker.setTypeface(textTypeface);
+                        textSticker.resizeText();
+                        stickerView.replace(textSticker);
                         stickerView.invalidate();
                     }
                 });
@@ -1172,9 +1172,9 @@ public class TextActivity extends LocalBaseActivity {
                         currentStyle = 2;
 
                         textTypeface = Typeface.create(fontTypeface, currentStyle);
-                        textSticker.J(textTypeface);
-                        textSticker.z();
-                        stickerView.F(textSticker);
+                        textSticker.setTypeface(textTypeface);
+                        textSticker.resizeText();
+                        stickerView.replace(textSticker);
                         stickerView.invalidate();
                     }
                 });

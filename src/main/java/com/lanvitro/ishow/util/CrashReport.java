@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.wang.avi.R;
+import com.girl.photo.editor.free.R;
 
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.NameValuePair;
@@ -17,8 +17,8 @@ import cz.msebera.android.httpclient.params.BasicHttpParams;
 import cz.msebera.android.httpclient.params.HttpConnectionParams;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
-import d7.ReportFieldNames;
-import d7.ImageUriProvider;
+import api.ReportFieldNames;
+import api.ImageUriProvider;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -50,7 +50,7 @@ import model.CategoryItem;
 import model.FontItem;
 import model.PhotoItem;
 
-import g6.b_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,12 +70,12 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Random;
 
-import l6.c_2;
-import l6.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import m6.g_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import u6.e_2;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 public class Utils {
     public static final String COMMON_COUNTER = "Common_Counter";
@@ -1161,32 +1161,32 @@ public class Utils {
      *
      * @param activity Context
      */
-    public static d_2 initImageLoader(Context activity) {
-        d_2 imageLoader = null;
+    public static ImageLoader initImageLoader(Context activity) {
+        ImageLoader imageLoader = null;
         try {
-            File cacheDir = e_2.f(activity, Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Girl Photo Editor_Makeup Look");
+            File cacheDir = StorageUtils.getOwnCacheDirectory(activity, Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Girl Photo Editor_Makeup Look");
 
-            c_2 defaultOptions = new c_2.b_2().w(true)
-                    .v(true).z(m6.d_2.EXACTLY).A(false)
-                    .t(Bitmap.Config.RGB_565).u();
+            DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
+                    .cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).resetViewBeforeLoading(false)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-            l6.e_2 config = new l6.e_2.b_2(activity)
-                    .u(defaultOptions).w(new b_2(cacheDir))
-                    .y(new k6.c_2()).t();
-            imageLoader = d_2.k();
-            imageLoader.l(config);
+            com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(activity)
+                    .defaultDisplayImageOptions(defaultOptions).diskCache(new UnlimitedDiskCache(cacheDir))
+                    .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).build();
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(config);
         } catch (Exception e) {
 
             try {
-                c_2 defaultOptions = new c_2.b_2()
-                        .w(true).z(m6.d_2.EXACTLY).v(true).A(false)
-                        .t(Bitmap.Config.RGB_565).u();
+                DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                        .cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).cacheInMemory(true).resetViewBeforeLoading(false)
+                        .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-                l6.e_2 config = new l6.e_2.b_2(activity)
-                        .u(defaultOptions).y(new k6.c_2()).t();
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(activity)
+                        .defaultDisplayImageOptions(defaultOptions).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).build();
 
-                imageLoader = d_2.k();
-                imageLoader.l(config);
+                imageLoader = ImageLoader.getInstance();
+                imageLoader.init(config);
             } catch (Exception e1) {
 
             }
@@ -1194,26 +1194,26 @@ public class Utils {
         return imageLoader;
     }
 
-    public static d_2 initImageLoaderWithCacheFolder(Context activity) {
-        d_2 imageLoader = null;
+    public static ImageLoader initImageLoaderWithCacheFolder(Context activity) {
+        ImageLoader imageLoader = null;
         try {
 
-            imageLoader = d_2.k();
-            if (imageLoader != null && !imageLoader.m()) {
-                File cacheDir = e_2.b(activity, true);
+            imageLoader = ImageLoader.getInstance();
+            if (imageLoader != null && !imageLoader.isInited()) {
+                File cacheDir = StorageUtils.getCacheDirectory(activity, true);
                 Debug.e(TAG, "cacheDir:" + cacheDir.getAbsolutePath());
-                c_2 defaultOptions = new c_2.b_2()
-                        .w(true).v(true).y(true)
-                        .z(m6.d_2.EXACTLY).A(true)
-                        .t(Bitmap.Config.ARGB_8888).u();
+                DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                        .cacheOnDisk(true).cacheInMemory(true).considerExifParams(true)
+                        .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).resetViewBeforeLoading(true)
+                        .bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
-                l6.e_2 config = new l6.e_2.b_2(activity).A(3)
-                        .v().w(new b_2(cacheDir))
-                        .u(defaultOptions).z(g_2.LIFO)
-                        .y(new k6.c_2()).t();
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(activity).threadPriority(3)
+                        .denyCacheImageMultipleSizesInMemory().diskCache(new UnlimitedDiskCache(cacheDir))
+                        .defaultDisplayImageOptions(defaultOptions).tasksProcessingOrder(QueueProcessingType.LIFO)
+                        .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).build();
 
-                imageLoader = d_2.k();
-                imageLoader.l(config);
+                imageLoader = ImageLoader.getInstance();
+                imageLoader.init(config);
             }
         } catch (Exception e) {
             e.printStackTrace();
