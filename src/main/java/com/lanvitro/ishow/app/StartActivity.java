@@ -464,6 +464,8 @@ public class StartActivity extends LocalBaseActivity {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 fileUri = new File(context.getCacheDir() + File.separator + new Date().getTime() + ".jpg");
+            } else {
+                fileUri = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + new Date().getTime() + ".jpg");
             }
             if (intent.resolveActivity(getPackageManager()) != null && fileUri != null) {
                 Uri tmp_fileUri;

@@ -148,7 +148,6 @@ public class EditorHubTest {
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(pm).addIntentFilterForActivity(camera, filter);
-        home = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowActivity.IntentForResult capture = pickFrom(home, R.id.lyStart, R.id.ll_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
