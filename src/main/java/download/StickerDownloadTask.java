@@ -41,30 +41,46 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     private final Activity activity;
     private final boolean showProgress;
-    private final int pos;
+    private final String address;
+    private final File zip;
+    private final File folder;
     private final TaskListener listener;
     private ProgressDialog progressDialog;
 
     public StickerDownloadTask(Activity activity, boolean showProgress, int pos, TaskListener listener) {
+        this(activity, showProgress, ChangeConstants.Sticker_zipUrl[pos],
+                new File(Constant.RootDirPath + "stickers/", ChangeConstants.Sticker_zipName[pos]),
+                new File(Constant.RootDirPath + "stickers/"), listener);
+    }
+
+    /** Downloads {@code address} to the file {@code zip} and unpacks it into {@code folder}. */
+    StickerDownloadTask(Activity activity, boolean showProgress, String address, File zip, File folder, TaskListener listener) {
         this.activity = activity;
         this.showProgress = showProgress;
-        this.pos = pos;
+        this.address = address;
+        this.zip = zip;
+        this.folder = folder;
         this.listener = listener;
     }
 
     @Override
     protected void onPreExecute() {
-        progressDialog = showProgress(activity, showProgress);
+        if (showProgress && !activity.isFinishing()) {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage("Downloading...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.setMax(100);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
         listener.onTaskStarted();
     }
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        File folder = new File(Constant.RootDirPath + "stickers/");
-        File zip = new File(folder, ChangeConstants.Sticker_zipName[pos]);
         try {
-            download(ChangeConstants.Sticker_zipUrl[pos], zip, this::publishProgress);
-            unzip(zip, folder);
+            download();
+            unzip();
             return true;
         } catch (IOException e) {
             Debug.PrintException(e);
@@ -82,7 +98,9 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean done) {
-        dismiss(activity, progressDialog);
+        if (progressDialog != null && progressDialog.isShowing() && !activity.isFinishing()) {
+            progressDialog.dismiss();
+        }
         if (done) {
             listener.onTaskCompleted();
         } else {
@@ -90,33 +108,9 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         }
     }
 
-    /** Receives the download's progress in percent. */
-    interface Progress {
-        void publish(Integer... percent);
-    }
-
-    static ProgressDialog showProgress(Activity activity, boolean show) {
-        if (!show || activity.isFinishing()) {
-            return null;
-        }
-        ProgressDialog dialog = new ProgressDialog(activity);
-        dialog.setMessage("Downloading...");
-        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        dialog.setMax(100);
-        dialog.setCancelable(false);
-        dialog.show();
-        return dialog;
-    }
-
-    static void dismiss(Activity activity, ProgressDialog dialog) {
-        if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
-            dialog.dismiss();
-        }
-    }
-
-    /** Fetches the address into the file (its folder is made), telling the progress in percent. */
-    static void download(String address, File target, Progress progress) throws IOException {
-        File parent = target.getParentFile();
+    /** Fetches the address into the zip file (its folder is made), publishing the progress in percent. */
+    private void download() throws IOException {
+        File parent = zip.getParentFile();
         if (parent != null) {
             parent.mkdirs();
         }
@@ -129,7 +123,7 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             }
             long length = connection.getContentLengthLong();
             try (InputStream in = new BufferedInputStream(connection.getInputStream());
-                 OutputStream out = new FileOutputStream(target)) {
+                 OutputStream out = new FileOutputStream(zip)) {
                 byte[] buffer = new byte[8192];
                 long total = 0;
                 int read;
@@ -137,7 +131,7 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                     out.write(buffer, 0, read);
                     total += read;
                     if (length > 0) {
-                        progress.publish((int) (total * 100 / length));
+                        publishProgress((int) (total * 100 / length));
                     }
                 }
             }
@@ -150,7 +144,7 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
      * Unpacks the zip into the folder. A top folder named like the target folder ("stickers/",
      * "frames/") is dropped, so the category folders land directly in it.
      */
-    static void unzip(File zip, File folder) throws IOException {
+    private void unzip() throws IOException {
         String root = folder.getCanonicalPath() + File.separator;
         String top = folder.getName() + "/";
         try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zip)))) {

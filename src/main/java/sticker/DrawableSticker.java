@@ -35,7 +35,6 @@ public class DrawableSticker extends Sticker {
     }
 
     /** Opacity 0..255. */
-    @Override
     public DrawableSticker setAlpha(int alpha) {
         drawable.setAlpha(alpha);
         return this;

@@ -23,8 +23,6 @@ public abstract class Sticker {
 
     public abstract int getHeight();
 
-    public abstract Sticker setAlpha(int alpha);
-
     public Matrix getMatrix() {
         return matrix;
     }

@@ -124,7 +124,6 @@ public class TextSticker extends Sticker {
     }
 
     /** Text opacity 0..255. */
-    @Override
     public TextSticker setAlpha(int alpha) {
         this.alpha = alpha;
         return this;

@@ -10,10 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 /** An image view. */
 public class TouchImageView extends AppCompatImageView {
 
-    public TouchImageView(Context context) {
-        super(context);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

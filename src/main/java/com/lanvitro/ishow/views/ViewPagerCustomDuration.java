@@ -14,11 +14,6 @@ public class ViewPagerCustomDuration extends ViewPager {
 
     private ScrollerCustomDuration scroller;
 
-    public ViewPagerCustomDuration(Context context) {
-        super(context);
-        installScroller();
-    }
-
     public ViewPagerCustomDuration(Context context, AttributeSet attrs) {
         super(context, attrs);
         installScroller();

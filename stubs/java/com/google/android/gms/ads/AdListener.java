@@ -4,16 +4,10 @@ package com.google.android.gms.ads;
 
 /** Banner and native ad events. */
 public abstract class AdListener {
-    public void onAdClicked() {
-    }
-
     public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-    }
-
-    public void onAdImpression() {
     }
 
     public void onAdLoaded() {

@@ -4,20 +4,15 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** The size of a banner, in dp. */
+/** The size of a banner; the stand-in's banners stay empty, so it carries none. */
 public class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 
     /** An anchored adaptive banner of the given width, for the current orientation. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, Math.max(50, Math.min(90, width * 50 / 320)));
+        return new AdSize();
     }
 }

@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 /** A banner view; its loads never fill, so it stays empty. */
 public class AdView extends FrameLayout {
     private AdListener adListener;
-    private AdSize adSize;
-    private String adUnitId;
     private boolean loading;
     private boolean destroyed;
 
@@ -22,11 +20,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public boolean isLoading() {

@@ -2,12 +2,9 @@
  * Only the classes and members the app calls; no ad ever fills: every load ends in its failure callback. */
 package com.google.android.gms.ads;
 
-/** Video events of an ad. */
+/** Video events of an ad; the stand-in plays no video, so none come. */
 public class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     public abstract static class VideoLifecycleCallbacks {

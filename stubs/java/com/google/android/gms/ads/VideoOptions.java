@@ -2,24 +2,18 @@
  * Only the classes and members the app calls; no ad ever fills: every load ends in its failure callback. */
 package com.google.android.gms.ads;
 
-/** Video options of native ads. */
+/** Video options of native ads; they carry nothing here. */
 public class VideoOptions {
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
+    private VideoOptions() {
     }
 
     public static class Builder {
-        private boolean startMuted = true;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }
