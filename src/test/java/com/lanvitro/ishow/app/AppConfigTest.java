@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.girl.photo.editor.free.R;
 import com.google.gson.JsonObject;
@@ -27,7 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import api.ReportFieldNames;
 
@@ -68,6 +73,29 @@ public class AppConfigTest {
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
         assertEquals(app.getString(R.string.no_service_available), message(notice));
+    }
+
+    @Test
+    public void moreAppsCarouselShowsTheServersAppsAndOpensTheirStorePage() throws Exception {
+        File config = new File(TestServer.start(), "config.json");
+        String answer = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        answer = answer.replace("\"moreApps\": [", "\"moreApps\": [{\"name\": \"Other App\", \"packageName\": \"org.example.other\"},");
+        Files.write(config.toPath(), answer.getBytes(StandardCharsets.UTF_8));
+        Utils.setPref(app, "moreeapp_show", true); // nothing in the app sets it; the carousel shows only with it
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ViewGroup carousel = home.findViewById(R.id.vp_more_app);
+        waitFor(() -> carousel.getChildCount() > 0);
+        Map<String, String> store = Map.of("Other App", "org.example.other", "Sample App", "com.example.sample");
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            String name = ((TextView) carousel.getChildAt(i).findViewById(R.id.tv_app_name)).getText().toString();
+            carousel.getChildAt(i).performClick();
+            Intent market = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, market.getAction());
+            assertEquals("market://details?id=" + store.get(name), market.getDataString());
+            seen.add(name);
+        }
+        assertEquals(store.keySet(), seen);
     }
 
     @Test

@@ -137,11 +137,23 @@ public class IdeasTest {
         File file = new File(downloads().get(0).path);
         click(downloaded, R.id.frmShare);
         assertEquals(file.length(), sharedLength(downloaded));
+        assertEquals(file.getAbsolutePath(), wallpaperSetFrom(downloaded));
 
         click(downloaded, R.id.frmDownload);
         waitFor(downloaded::isFinishing);
         assertFalse(file.exists());
         assertTrue(downloads().isEmpty());
+    }
+
+    // taps Set as wallpaper; returns the file of the picture handed on
+    static String wallpaperSetFrom(Activity screen) {
+        click(screen, R.id.frmSetAsWallpaper);
+        Intent wallpaper = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, wallpaper.getAction());
+        try (Cursor row = screen.getContentResolver().query(wallpaper.getData(), new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            return row.getString(0);
+        }
     }
 
     long sharedLength(Activity screen) throws Exception {
@@ -158,20 +170,14 @@ public class IdeasTest {
     public void shareAndWallpaperHandTheDownloadedFileOn() throws Exception {
         ImageDetailsDashActivity details = openDetails(openIdeas(), R.id.image03);
         click(details, R.id.frmShare);
-        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        waitFor(() -> Intent.ACTION_CHOOSER.equals(shadowOf(details).peekNextStartedActivity().getAction()));
         File file = new File(downloads().get(0).path);
         assertTrue(file.getName().contains("idea-03"));
         Intent share = shadowOf(details).peekNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(ImageUriProvider.BASE_URL + "images/idea-03", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(file.length(), sharedLength(details));
 
-        click(details, R.id.frmSetAsWallpaper);
-        Intent wallpaper = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_ATTACH_DATA, wallpaper.getAction());
-        try (Cursor row = app.getContentResolver().query(wallpaper.getData(), new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            assertTrue(row.moveToFirst());
-            assertEquals(file.getAbsolutePath(), row.getString(0));
-        }
+        assertEquals(file.getAbsolutePath(), wallpaperSetFrom(details));
 
         click(details, R.id.frmDownload); // now the Delete button
         assertFalse(file.exists());

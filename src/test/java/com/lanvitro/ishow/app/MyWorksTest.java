@@ -6,12 +6,17 @@ import static com.lanvitro.ishow.app.EditorHubTest.pickFrom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.app.RecoverableSecurityException;
+import android.app.RemoteAction;
 import android.content.Intent;
+import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +24,7 @@ import android.widget.TextView;
 
 import com.girl.photo.editor.free.R;
 import com.lanvitro.ishow.shadows.MediaStoreStandIn;
+import com.lanvitro.ishow.shadows.ShadowMediaScanner;
 import com.lanvitro.ishow.util.Utils;
 
 import org.junit.Before;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -52,6 +59,7 @@ public class MyWorksTest {
     }
 
     @Test
+    @Config(shadows = ShadowMediaScanner.class)
     public void myWorksPagesOpensSharesAndDeletesTheSavedWorks() throws Exception {
         ArrayList<String> works = new ArrayList<>(); // oldest first
         for (int i = 0; i < 7; i++) {
@@ -71,6 +79,9 @@ public class MyWorksTest {
         ShadowActivity.IntentForResult open = shadowOf(myWorks).getNextStartedActivityForResult();
         assertEquals(ImageViewsActivity.class.getName(), open.intent.getComponent().getClassName());
         ImageViewsActivity view = Robolectric.buildActivity(ImageViewsActivity.class, open.intent).setup().get();
+        click(view, R.id.frm_previous);
+        assertEquals(works.get(1), IdeasTest.wallpaperSetFrom(view));
+        click(view, R.id.frm_next);
 
         click(view, R.id.frmShare);
         Intent chooser = shadowOf(view).getNextStartedActivity();
@@ -87,6 +98,14 @@ public class MyWorksTest {
         shadowOf(myWorks).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(works.get(6), shown(myWorks, R.id.image01));
+    }
+
+    @Test
+    public void recoverableActionHelperHandsOnTheExceptionsUserAction() {
+        RemoteAction action = new RemoteAction(Icon.createWithResource(app, R.drawable.ic_teeth_braces), "Allow", "Allow deleting",
+                PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+        RecoverableSecurityException e = new RecoverableSecurityException(new SecurityException("not owner"), "Delete it?", action);
+        assertSame(action, RecoverableActionHelper.getUserAction(e));
     }
 
     @Test
