@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.girl.photo.editor.free.R;
-import com.lanvitro.ishow.host.AppServer;
+import com.lanvitro.ishow.TestServer;
 import com.lanvitro.ishow.stickerview.StickerView;
 import com.lanvitro.ishow.util.ChangeConstants;
 import com.lanvitro.ishow.util.Constant;
@@ -88,7 +88,7 @@ public class StickerTextFrameTest {
             png(solid(40, 40, STICKER), new File(dir, name + "-1.data"));
             png(solid(40, 40, Color.YELLOW), new File(dir, name + "-2.data"));
         }
-        AppServer.start(data);
+        TestServer.start(data);
     }
 
     @Test
