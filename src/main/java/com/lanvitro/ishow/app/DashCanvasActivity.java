@@ -413,7 +413,7 @@ public class DashCanvasActivity extends LocalBaseActivity implements View.OnClic
         }).start();
     }
 
-    // writes the current image where My works lists it, shows My works and tells the caller the work is done
+    // writes the current image where My works lists it and tells the caller the work is done
     private void saveImage() {
         processAd();
         rotateAd();
@@ -442,7 +442,6 @@ public class DashCanvasActivity extends LocalBaseActivity implements View.OnClic
                             return;
                         }
                         Toast.makeText(getApplicationContext(), R.string.work_saved, Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(getActivity(), MyWorksActivity.class));
                         setResult(RESULT_OK);
                         finish();
                     }

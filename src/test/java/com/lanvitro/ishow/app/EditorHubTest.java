@@ -281,7 +281,6 @@ public class EditorHubTest {
         click(hub, R.id.ll_save);
         waitFor(hub::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(hub).getResultCode());
-        assertEquals(MyWorksActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         ArrayList<PhotoItem> works = Utils.getMyWorksFromSdcard(app);
         assertEquals(1, works.size());
         Bitmap saved = BitmapFactory.decodeFile(works.get(0).path);
