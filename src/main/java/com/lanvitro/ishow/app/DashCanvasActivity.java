@@ -442,6 +442,7 @@ public class DashCanvasActivity extends LocalBaseActivity implements View.OnClic
                             return;
                         }
                         Toast.makeText(getApplicationContext(), R.string.work_saved, Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(getActivity(), MyWorksActivity.class));
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -1015,6 +1015,8 @@ public class StartActivity extends LocalBaseActivity {
                             final String response = responseString;
                             Utils.setPref(getActivity(), "updateappdata", response);
                             Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, false);
+                            Utils.setPref(getActivity(), "moreeapp_show", true);
+                            fm_allmoreaappp.setVisibility(View.VISIBLE);
                             Debug.e("TAG", "UpdateAppData response:" + result.adDisabled);
                             if (result.adDisabled == 1) {
                                 Utils.setPref(getActivity(), Constant.DISABLE_AD, true);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -81,8 +82,9 @@ public class AppConfigTest {
         String answer = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
         answer = answer.replace("\"moreApps\": [", "\"moreApps\": [{\"name\": \"Other App\", \"packageName\": \"org.example.other\"},");
         Files.write(config.toPath(), answer.getBytes(StandardCharsets.UTF_8));
-        Utils.setPref(app, "moreeapp_show", true); // nothing in the app sets it; the carousel shows only with it
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.fm_allmoreaappp).getVisibility() == View.VISIBLE); // shown by the server's answer
+        assertTrue(Utils.getPref(app, "moreeapp_show", false));
         ViewGroup carousel = home.findViewById(R.id.vp_more_app);
         waitFor(() -> carousel.getChildCount() > 0);
         Map<String, String> store = Map.of("Other App", "org.example.other", "Sample App", "com.example.sample");

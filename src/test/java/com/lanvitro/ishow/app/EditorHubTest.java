@@ -273,7 +273,7 @@ public class EditorHubTest {
     }
 
     @Test
-    public void saveWritesTheWorkWhereMyWorksListsItAndEndsWithOk() throws Exception {
+    public void saveWritesTheWorkAndOpensMyWorksWhichListsItThenEndsWithOk() throws Exception {
         File photo = photo("photo.png", 60, 80, false), made = photo("made.png", 50, 70, false);
         DashCanvasActivity hub = openHub(photo);
         hub.getApplicationContext().sendBroadcast(new Intent("ACTION_DASH").putExtra("url_path", made.getPath()));
@@ -281,6 +281,7 @@ public class EditorHubTest {
         click(hub, R.id.ll_save);
         waitFor(hub::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(hub).getResultCode());
+        assertEquals(MyWorksActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         ArrayList<PhotoItem> works = Utils.getMyWorksFromSdcard(app);
         assertEquals(1, works.size());
         Bitmap saved = BitmapFactory.decodeFile(works.get(0).path);

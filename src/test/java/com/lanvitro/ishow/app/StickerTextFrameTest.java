@@ -75,7 +75,7 @@ public class StickerTextFrameTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Constant.RootDirPath = app.getExternalCacheDir() + "/";
         FramesActivity.frame_cat = 0;
-        photo = png(solid(200, 200, PHOTO), new File(app.getCacheDir(), "photo.png"));
+        photo = png(solid(480, 360, PHOTO), new File(app.getCacheDir(), "photo.png"));
         LocalBaseActivity.imageArray.clear();
         LocalBaseActivity.imageArray.add(photo.getAbsolutePath());
         // server data: sticker pack 0 with two categories, the frames pack with one
@@ -119,6 +119,7 @@ public class StickerTextFrameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the photo is fitted
         idle();
         Rect placed = bounds(render(stickerView), c -> c == STICKER);
+        assertInTheMiddle(placed, stickerView); // kept on the photo when the view was fitted to it
         drag(stickerView, placed.centerX(), placed.centerY(), -30, -20);
         Rect moved = bounds(render(stickerView), c -> c == STICKER);
         assertEquals(placed.centerX() - 30, moved.centerX(), 2);
@@ -172,6 +173,7 @@ public class StickerTextFrameTest {
         idle();
         Bitmap styled = render(stickerView);
         int red = count(styled, c -> near(c, RED, 30));
+        assertInTheMiddle(bounds(styled, c -> near(c, RED, 30)), stickerView);
         assertTrue("red text " + red, red > 200);
         assertTrue("black shadow", count(styled, c -> near(c, Color.BLACK, 40)) > 100);
 
@@ -242,7 +244,8 @@ public class StickerTextFrameTest {
         categories.findViewHolderForAdapterPosition(more).itemView.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_now) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.txt_msg_mb)).getText().toString().contains(" MB "));
+        String size = ((TextView) dialog.findViewById(R.id.txt_msg_mb)).getText().toString();
+        assertTrue(size, size.matches("[0-9.]+ MB [^%0-9]+")); // the size, then a phrase with no placeholder
         dialog.findViewById(R.id.txt_now).performClick();
         waitFor(done);
     }
@@ -252,6 +255,12 @@ public class StickerTextFrameTest {
         Rect handles = bounds(render(view), c -> near(c, HANDLE, 10));
         assertNotNull("no handles drawn", handles);
         drag(view, handles.left + 10, handles.top + 10, 0, 0);
+    }
+
+    /** The sticker or text stands in the middle of the view, and so wholly on the photo. */
+    static void assertInTheMiddle(Rect drawn, View view) {
+        assertEquals(view.getWidth() / 2f, drawn.exactCenterX(), drawn.width() / 4f);
+        assertEquals(view.getHeight() / 2f, drawn.exactCenterY(), drawn.height() / 4f);
     }
 
     static void pick(Gallery gallery, int position) {
