@@ -124,8 +124,8 @@ public class ImageDownloadTask {
             String label = photo.label != null && photo.label.length() > 0 ? photo.label : "idea";
             String name = "Idea_" + photo.photoName + "_" + label.replaceAll("[_/\\\\]", "-")
                     + "_" + System.currentTimeMillis() + ".jpg";
-            // written under a hidden name first, so a half-written file is never found by its photoName
-            File part = new File(dir, ".download.tmp");
+            // written under a hidden name of its own first, so a half-written file is never found by its photoName
+            File part = File.createTempFile(".download", ".tmp", dir);
             OutputStream out = new FileOutputStream(part);
             try {
                 boolean jpeg = data.length > 2 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8;

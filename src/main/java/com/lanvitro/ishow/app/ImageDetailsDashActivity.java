@@ -660,6 +660,13 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                         if (imgNoMedia.getVisibility() == View.VISIBLE)
                             imgNoMedia.setVisibility(View.GONE);
 
+                        if (state == 1) {
+                            startPos = startPos - 1;
+                        } else if (state == -1) {
+                            startPos = startPos + 1;
+                        } else if (state == 0) {
+                            startPos = 0;
+                        }
                         alert.showAlert(getActivity(), getString(R.string.No_images_found));
                     }
 

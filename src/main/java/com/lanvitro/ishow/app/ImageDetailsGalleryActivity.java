@@ -75,23 +75,19 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
     final ActivityResultLauncher<IntentSenderRequest> lunche = registerForActivityResult(
             new ActivityResultContracts.StartIntentSenderForResult(), result -> {
                 Debug.e("TAG", ":IntentSenderRequest deletefile" + result.getData());
-                GetImagesFromSdcard(1);
+                if (result.getResultCode() == RESULT_OK) {
+                    GetImagesFromSdcard(1);
+                }
             });
     private int startPos = 0, total = 0;
     Handler handler = new Handler();
     View.OnClickListener nxtPrevClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!Utils.isInternetConnected(getActivity())) {
-                alert.showAlert(getActivity(),
-                        getString(R.string.connection_title),
-                        getString(R.string.connection_not_available));
-            } else {
-                if (v == frm_next) {
-                    goToNext(0);
-                } else if (v == frm_previous) {
-                    goToPrevious();
-                }
+            if (v == frm_next) {
+                goToNext(0);
+            } else if (v == frm_previous) {
+                goToPrevious();
             }
         }
     };
@@ -100,7 +96,9 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
         public void onClick(View v) {
             if (v == frmDelete) {
                 File file = new File(photo.path);
-                if (Utils.deletefromSDCard(getActivity(), file)) {
+                if (isHandleimage) {
+                    handleImageResult(file.getAbsolutePath());
+                } else if (Utils.deletefromSDCard(getActivity(), file)) {
                     GetImagesFromSdcard(1);
                 } else {
                     Debug.e("TAG", "delete111" + file.getAbsolutePath());
@@ -116,6 +114,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                             }
                         }
                         contentResolver.delete(image_uri, null, null);
+                        GetImagesFromSdcard(1);
                     } catch (SecurityException securityException) {
                         if (Build.VERSION.SDK_INT >= 30) {
                             ArrayList<Uri> pathList = new ArrayList<>();
@@ -232,19 +231,13 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
     }
 
     private void getImages() {
-        if (Utils.isInternetConnected(getActivity())) {
-            try {
-                if (imageData.size() > startPos) {
-                    photo = imageData.get(startPos);
-                    loadImage();
-                }
-            } catch (Exception he) {
-                Debug.PrintException(he);
+        try {
+            if (imageData.size() > startPos) {
+                photo = imageData.get(startPos);
+                loadImage();
             }
-        } else {
-            alert.showAlert(getActivity(),
-                    getString(R.string.connection_title),
-                    getString(R.string.connection_not_available));
+        } catch (Exception he) {
+            Debug.PrintException(he);
         }
 
     }

@@ -65,7 +65,9 @@ public class ImageViewsActivity extends LocalBaseActivity {
 
     final ActivityResultLauncher<IntentSenderRequest> lunche = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> {
         Debug.e("TAG", ":IntentSenderRequest deletefile" + result.getData());
-        GetImagesFromSdcard(1);
+        if (result.getResultCode() == RESULT_OK) {
+            GetImagesFromSdcard(1);
+        }
 
 
     });
@@ -104,6 +106,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                                     }
                                 }
                                 contentResolver.delete(imageDeleteUri, null, null);
+                                GetImagesFromSdcard(1);
                             } catch (SecurityException e) {
                                 if (Build.VERSION.SDK_INT >= 30) {
                                     ArrayList<Uri> uris = new ArrayList<>();
@@ -436,6 +439,9 @@ public class ImageViewsActivity extends LocalBaseActivity {
             cursor.close();
             return contentUri;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
     }

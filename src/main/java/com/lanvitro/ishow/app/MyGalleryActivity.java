@@ -89,7 +89,7 @@ public class MyGalleryActivity extends LocalBaseActivity {
             isResume = true;
             updateColorTheme();
         }
-        GetImagesFromSdcard(-2);
+        GetImagesFromSdcard(2);
     }
 
     View.OnClickListener imageClickListener = new View.OnClickListener() {
@@ -123,10 +123,6 @@ public class MyGalleryActivity extends LocalBaseActivity {
     View.OnClickListener nxtPrevClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!Utils.isInternetConnected(getActivity())) {
-                alert.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
-                return;
-            }
             if (total != 0) {
                 if (v == frm_next) {
                     Debug.e(TAG, "page number:" + total / count);

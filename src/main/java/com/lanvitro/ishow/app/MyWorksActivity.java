@@ -666,6 +666,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
                     frameData.addAll(Utils.getMyWorksFromSdcard(getApplicationContext()));
                     getImages(status);
+                    checkImageStatus();
 
                 }
             }
@@ -709,9 +710,12 @@ public class MyWorksActivity extends LocalBaseActivity {
                                         context.getPackageName() + ".provider", fileUri));
                 startActivityForResult(cameraintent,
                         191);
+            } else {
+                setProgress(false);
             }
         } catch (Exception error) {
             Debug.e(TAG, "Exception in camera start- " + error.getMessage());
+            setProgress(false);
         }
     }
 
@@ -852,8 +856,8 @@ public class MyWorksActivity extends LocalBaseActivity {
                         Log.e(TAG, "onActivityResult: " + fileUri);
                         if (Build.VERSION.SDK_INT < 29) {
                             Utils.addImageToGallery(fileUri.toString(), context);
+                            fileUri = new File(Utils.getLastImagePath(context));
                         }
-                        fileUri = new File(Utils.getLastImagePath(context));
                         Crop_Image();
 
                     } catch (Exception e) {
@@ -864,6 +868,7 @@ public class MyWorksActivity extends LocalBaseActivity {
                 }
             } else if (requestCode == 292) {
                 if (resultCode == RESULT_OK) {
+                    fileUri = null;
                     if (intent != null) {
                         if (intent.getData() != null) {
                             Uri tmp_fileUri = intent.getData();

@@ -648,8 +648,8 @@ public class StartActivity extends LocalBaseActivity {
                     try {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             Utils.addImageToGallery(fileUri.toString(), context);
+                            fileUri = new File(Utils.getLastImagePath(context));
                         }
-                        fileUri = new File(Utils.getLastImagePath(context));
                         Crop_Image();
                     } catch (Exception e) {
                         e.printStackTrace();

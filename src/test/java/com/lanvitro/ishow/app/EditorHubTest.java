@@ -120,6 +120,25 @@ public class EditorHubTest {
         return shadowOf(screen).getNextStartedActivityForResult();
     }
 
+    // taps Start (or Let's start) and Camera; a camera app answers by writing its picture where it is asked to
+    static File capture(Activity screen, int startId) throws Exception {
+        PackageManager pm = screen.getPackageManager();
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Capture");
+        shadowOf(pm).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(pm).addIntentFilterForActivity(camera, filter);
+        ShadowActivity.IntentForResult capture = pickFrom(screen, startId, R.id.ll_camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(screen.getPackageName() + ".provider", output.getAuthority());
+        File shot = write(Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), new File(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        return shot;
+    }
+
     static List<String> paths(File... files) {
         ArrayList<String> list = new ArrayList<>();
         for (File f : files) list.add(f.getAbsolutePath());
@@ -140,22 +159,8 @@ public class EditorHubTest {
         openHub(new File(hub.getStringExtra("image_uri")));
         assertEquals(paths(picked), LocalBaseActivity.imageArray);
 
-        // a camera app answers the capture request by writing its picture where it is asked to
-        PackageManager pm = app.getPackageManager();
-        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Capture");
-        shadowOf(pm).addActivityIfNotPresent(camera);
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(pm).addIntentFilterForActivity(camera, filter);
-        ShadowActivity.IntentForResult capture = pickFrom(home, R.id.lyStart, R.id.ll_camera);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(app.getPackageName() + ".provider", output.getAuthority());
-        File shot = write(Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), new File(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
-        mediaStore.index(shot);
-        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        // the picked photo is the newest in the gallery; the camera's picture is not listed there
+        File shot = capture(home, R.id.lyStart);
         hub = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(DashCanvasActivity.class.getName(), hub.getComponent().getClassName());
         assertEquals(shot.getAbsolutePath(), hub.getStringExtra("image_uri"));

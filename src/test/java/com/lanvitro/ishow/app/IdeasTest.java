@@ -16,8 +16,10 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import com.girl.photo.editor.free.R;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.lanvitro.ishow.TestServer;
 import com.lanvitro.ishow.shadows.MediaStoreStandIn;
 import com.lanvitro.ishow.shadows.ShadowMediaScanner;
@@ -41,7 +44,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ImageUriProvider;
 import model.CategoryItem;
@@ -50,6 +57,7 @@ import model.CategoryItem;
 @Config(shadows = ShadowMediaScanner.class)
 public class IdeasTest {
     Application app;
+    MediaStoreStandIn mediaStore;
     File data;
 
     @Before
@@ -57,7 +65,7 @@ public class IdeasTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MediaStoreStandIn.install();
+        mediaStore = MediaStoreStandIn.install();
         data = TestServer.start();
     }
 
@@ -143,6 +151,85 @@ public class IdeasTest {
         waitFor(downloaded::isFinishing);
         assertFalse(file.exists());
         assertTrue(downloads().isEmpty());
+    }
+
+    @Test
+    public void anEmptyAnswerForTheNextIdeaKeepsTheShownOneAndAsksOnce() throws Exception {
+        ImageDetailsDashActivity details = openDetails(openIdeas(), R.id.image06);
+        // a server that lists no ideas (status 1) and hands the images on from the stand-in
+        String server = ImageUriProvider.BASE_URL;
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            byte[] answer;
+            if (ex.getRequestURI().getPath().equals("/ideas")) {
+                asked.incrementAndGet();
+                answer = "{\"status\": 1, \"total\": 8, \"images\": []}".getBytes(StandardCharsets.UTF_8);
+            } else {
+                answer = new URL(server + ex.getRequestURI().toString().substring(1)).openStream().readAllBytes();
+            }
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        empty.start();
+        ImageUriProvider.BASE_URL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        try {
+            click(details, R.id.frm_next);
+            waitFor(() -> asked.get() > 0 && photoShown(details));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, asked.get());
+            assertTrue(photoShown(details));
+        } finally {
+            ImageUriProvider.BASE_URL = server;
+            empty.stop(0);
+        }
+    }
+
+    // a downloaded picture as the download task names it, listed in the media store
+    File download(int i) throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Girl Photo Editor_Makeup Look");
+        dir.mkdirs();
+        File file = EditorHubTest.write(EditorHubTest.image(10, 10, false), new File(dir, "Idea_dl-0" + i + "_label_" + i + ".jpg"));
+        file.setLastModified(1_000_000L * i);
+        mediaStore.index(file);
+        return file;
+    }
+
+    ImageDetailsGalleryActivity openDownload(MyGalleryActivity gallery) throws Exception {
+        waitFor(() -> tile(gallery, R.id.image01) != null);
+        click(gallery, R.id.image01);
+        IntentForResult open = shadowOf(gallery).getNextStartedActivityForResult();
+        ImageDetailsGalleryActivity downloaded = Robolectric.buildActivity(ImageDetailsGalleryActivity.class, open.intent).setup().get();
+        waitFor(() -> photoShown(downloaded));
+        return downloaded;
+    }
+
+    @Test
+    public void downloadsHandAPickBackDeleteAFileGoneFromDiskAndPageOffline() throws Exception {
+        File one = download(1);
+        ImageDetailsGalleryActivity pick = openDownload(Robolectric.buildActivity(MyGalleryActivity.class,
+                new Intent(app, MyGalleryActivity.class).putExtra("isHandleimage", true)).setup().get());
+        assertEquals(app.getString(R.string.done), ((TextView) pick.findViewById(R.id.txtDownload)).getText().toString());
+        click(pick, R.id.frmDownload);
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals(one.getAbsolutePath(), shadowOf(pick).getResultIntent().getStringExtra("sdcardPath"));
+        assertTrue(one.exists());
+
+        // a file another app removed is deleted from the media store; the emptied screen closes
+        ImageDetailsGalleryActivity details = openDownload(Robolectric.buildActivity(MyGalleryActivity.class).setup().get());
+        one.delete();
+        click(details, R.id.frmDownload);
+        waitFor(details::isFinishing);
+
+        for (int i = 1; i <= 7; i++) download(i);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) // offline
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, null);
+        MyGalleryActivity offline = Robolectric.buildActivity(MyGalleryActivity.class).setup().get();
+        waitFor(() -> "dl-07".equals(tile(offline, R.id.image01)));
+        click(offline, R.id.frm_next);
+        assertEquals("dl-01", tile(offline, R.id.image01));
     }
 
     // taps Set as wallpaper; returns the file of the picture handed on

@@ -1,5 +1,6 @@
 package com.lanvitro.ishow.app;
 
+import static com.lanvitro.ishow.app.EditorHubTest.capture;
 import static com.lanvitro.ishow.app.EditorHubTest.click;
 import static com.lanvitro.ishow.app.EditorHubTest.photo;
 import static com.lanvitro.ishow.app.EditorHubTest.pickFrom;
@@ -16,6 +17,7 @@ import android.app.PendingIntent;
 import android.app.RecoverableSecurityException;
 import android.app.RemoteAction;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import model.PhotoItem;
 
@@ -101,11 +104,36 @@ public class MyWorksTest {
     }
 
     @Test
+    public void aWorkAnotherAppRemovedIsDeletedFromTheMediaStoreAndTheViewCloses() {
+        String work = Utils.savePicture(app, EditorHubTest.image(10, 10, false), "Girl Photo Editor_Makeup Look_0", 100, "png");
+        MyWorksActivity myWorks = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
+        click(myWorks, R.id.image01);
+        ShadowActivity.IntentForResult open = shadowOf(myWorks).getNextStartedActivityForResult();
+        ImageViewsActivity view = Robolectric.buildActivity(ImageViewsActivity.class, open.intent).setup().get();
+        new File(work).delete();
+        click(view, R.id.frmDownload);
+        assertEquals(true, view.isFinishing());
+    }
+
+    @Test
     public void recoverableActionHelperHandsOnTheExceptionsUserAction() {
         RemoteAction action = new RemoteAction(Icon.createWithResource(app, R.drawable.ic_teeth_braces), "Allow", "Allow deleting",
                 PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
         RecoverableSecurityException e = new RecoverableSecurityException(new SecurityException("not owner"), "Delete it?", action);
         assertSame(action, RecoverableActionHelper.getUserAction(e));
+    }
+
+    @Test
+    public void theWorksShowOnceTheAskedPermissionIsGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        String work = Utils.savePicture(app, EditorHubTest.image(10, 10, false), "Girl Photo Editor_Makeup Look_0", 100, "png");
+        MyWorksActivity myWorks = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(myWorks).getLastRequestedPermission();
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        myWorks.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        assertEquals(work, shown(myWorks, R.id.image01));
+        assertEquals(View.GONE, myWorks.findViewById(R.id.ll_imgNoMedia).getVisibility());
     }
 
     @Test
@@ -122,6 +150,14 @@ public class MyWorksTest {
         ShadowActivity.IntentForResult hub = shadowOf(myWorks).getNextStartedActivityForResult();
         assertEquals(DashCanvasActivity.class.getName(), hub.intent.getComponent().getClassName());
         assertEquals(picked.getAbsolutePath(), hub.intent.getStringExtra("image_uri"));
+
+        // the camera's picture opens, not the gallery's newest; a pick that cannot be read opens nothing
+        File shot = capture(myWorks, R.id.btn_letsStart);
+        hub = shadowOf(myWorks).getNextStartedActivityForResult();
+        assertEquals(shot.getAbsolutePath(), hub.intent.getStringExtra("image_uri"));
+        pick = pickFrom(myWorks, R.id.btn_letsStart, R.id.ll_gallery);
+        shadowOf(myWorks).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://org.example.gone/1")));
+        assertNull(shadowOf(myWorks).getNextStartedActivityForResult());
 
         // a saved work ends My works too
         shadowOf(myWorks).receiveResult(hub.intent, Activity.RESULT_OK, null);
