@@ -73,6 +73,7 @@ public class LocalBaseActivity extends AppCompatActivity {
     ArrayList<String> allPermission = new ArrayList<>();
     boolean isinForeground = true;
     private boolean isRetry = false;
+    private boolean isInterstitialRetry = false;
     private AdView mAdmobAdView;
     private AdListener adGoogleListener = new AdListener() {
 
@@ -331,7 +332,10 @@ public class LocalBaseActivity extends AppCompatActivity {
                                             isInterstitialLoaded = false;
 
                                             Log.e(TAG, "LoadGoogleInterstital: fail to load ");
-                                            LoadGoogleInterstital();
+                                            if (!isInterstitialRetry) {
+                                                isInterstitialRetry = true;
+                                                LoadGoogleInterstital();
+                                            }
                                         }
                                     });
 

@@ -50,8 +50,8 @@ public class LocalBaseExitDialog {
                     mAdmobAdView = null;
                 }
 
-                if (Utils.getPref(context, "google_ad_ratio", 0) == 100) {
-                    loadGoogleBannerAddDialog(true);
+                if (isRetry && Utils.getPref(context, "google_ad_ratio", 0) == 100) {
+                    loadGoogleBannerAddDialog(false);
                 }
 
 

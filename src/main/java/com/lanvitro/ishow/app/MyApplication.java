@@ -218,6 +218,7 @@ public class MyApplication extends Application {
 						try {
 							if (mAdView != null) {
 								mAdView.destroy();
+								mAdView = null;
 							}
 							com.lanvitro.ishow.util.Utils.setPref(context,
 									"reload_ad_view", Boolean.TRUE);

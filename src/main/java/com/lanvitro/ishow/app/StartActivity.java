@@ -317,7 +317,7 @@ public class StartActivity extends LocalBaseActivity {
     }
 
     private void strApkdialog() {
-        if (responceData != null) {
+        if (responceData != null && responceData.data != null) {
             if (responceData.status == 1 || responceData.status == 2) {
                 final String response = Utils.getPref(getActivity(), "updateappdata", "");
                 if (responceData.data.updateType == 1 || responceData.data.updateType == 2) {
@@ -431,6 +431,9 @@ public class StartActivity extends LocalBaseActivity {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(); // This will create a new Thread
         timer.schedule(new TimerTask() { // task to be scheduled
 
@@ -557,7 +560,7 @@ public class StartActivity extends LocalBaseActivity {
 
             if (responceData != null) {
                 if (responceData.status == 1 || responceData.status == 2) {
-                    if (responceData.data.moreApps != null && !responceData.data.moreApps.isEmpty()) {
+                    if (responceData.data != null && responceData.data.moreApps != null && !responceData.data.moreApps.isEmpty()) {
                         Debug.e(TAG, "adData::::" + responceData.data.moreApps.size());
 
                         if (addDatas.size() == 0) {
@@ -924,6 +927,9 @@ public class StartActivity extends LocalBaseActivity {
             AddUtils.addDestory(getActivity());
             handler.removeCallbacks(showRateUsDialog);
             handler.removeCallbacks(checkConnection);
+            if (timer != null) {
+                timer.cancel();
+            }
         } catch (Exception e) {
             Debug.PrintException(e);
         }

@@ -25,7 +25,11 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler{
 	    
 	    //If there's an internet connection, send it immediately.
 	    if(Utils.isInternetConnected(context)){
-	    	new CrashReport(context).execute(stacktrace);
+	    	try {
+	    		new CrashReport(context).execute(stacktrace).get();
+	    	} catch (Exception ex) {
+	    		Debug.PrintException(ex);
+	    	}
 	    }
 	    defaultUEH.uncaughtException(t, e);
 	}

@@ -1387,6 +1387,9 @@ public class Utils {
         File[] listFile = file.listFiles();
 
         Log.e("TAG", "onClickShare55: " + listFile);
+        if (listFile == null) {
+            return null;
+        }
         for (int i = 0; i < listFile.length; i++) {
             String path = listFile[i].getAbsolutePath();
             if (path.contains(pictureName)) {

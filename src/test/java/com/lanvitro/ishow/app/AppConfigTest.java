@@ -26,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
@@ -82,7 +84,9 @@ public class AppConfigTest {
         String answer = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
         answer = answer.replace("\"moreApps\": [", "\"moreApps\": [{\"name\": \"Other App\", \"packageName\": \"org.example.other\"},");
         Files.write(config.toPath(), answer.getBytes(StandardCharsets.UTF_8));
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Set<Thread> timersBefore = timers();
+        ActivityController<StartActivity> started = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity home = started.get();
         waitFor(() -> home.findViewById(R.id.fm_allmoreaappp).getVisibility() == View.VISIBLE); // shown by the server's answer
         assertTrue(Utils.getPref(app, "moreeapp_show", false));
         ViewGroup carousel = home.findViewById(R.id.vp_more_app);
@@ -98,13 +102,41 @@ public class AppConfigTest {
             seen.add(name);
         }
         assertEquals(store.keySet(), seen);
+
+        started.pause().stop().destroy(); // the carousel's timers end with the screen
+        waitFor(() -> timersBefore.containsAll(timers()));
+    }
+
+    static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) timers.add(t);
+        return timers;
+    }
+
+    @Test
+    public void aStoredAnswerWithoutItsDataSectionStillOpensHome() throws Exception {
+        File config = new File(TestServer.start(), "config.json");
+        JsonObject answer = JsonParser.parseString(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        answer.remove("data");
+        Files.write(config.toPath(), answer.toString().getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildActivity(StartActivity.class).setup();
+        waitFor(() -> !Utils.getPref(app, "updateappdata", "").isEmpty()); // stored as it is
+
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get(); // the next start reads it
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_first_view).getVisibility()); // the built-in more-apps entry
     }
 
     @Test
     public void anUncaughtExceptionIsReportedToTheServerWithTheAppsFields() throws Exception {
         TestServer.start();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
+        boolean[] sentBeforeTheEnd = {false};
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { // the system's handler, which ends the process
+            try {
+                sentBeforeTheEnd[0] = !AppServer.crashReports().isEmpty();
+            } catch (IOException ignored) {
+            }
+        });
         try {
             Robolectric.buildActivity(StartActivity.class).setup(); // installs the app's handler
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom in a test"));
@@ -115,6 +147,7 @@ public class AppConfigTest {
                     return false;
                 }
             });
+            assertTrue(sentBeforeTheEnd[0]);
             Map<String, String> report = AppServer.crashReports().get(0);
             ReportFieldNames field = new ReportFieldNames();
             assertTrue(report.get(field.stackTrace()).contains("IllegalStateException: boom in a test"));

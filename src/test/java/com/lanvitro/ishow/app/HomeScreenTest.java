@@ -158,11 +158,17 @@ public class HomeScreenTest {
         View dialog = LayoutInflater.from(home).inflate(R.layout.back_dialog, null);
         LinearLayout adSlot = dialog.findViewById(R.id.addLayoutdialog);
         Button yes = dialog.findViewById(R.id.btnyes), no = dialog.findViewById(R.id.btnno);
-        new LocalBaseExitDialog().loadAdonExit(adSlot, home, yes, no, (LottieAnimationView) dialog.findViewById(R.id.lv_view));
+        LottieAnimationView loading = dialog.findViewById(R.id.lv_view);
+        new LocalBaseExitDialog().loadAdonExit(adSlot, home, yes, no, loading);
         assertEquals(View.GONE, yes.getVisibility());
         idle(2000);
         assertEquals(View.VISIBLE, yes.getVisibility());
         assertEquals(View.VISIBLE, no.getVisibility());
+        assertEquals(View.GONE, adSlot.getVisibility());
+
+        Utils.setPref(app, "google_ad_ratio", 100); // as the server's sample config: a failed banner is asked for again
+        new LocalBaseExitDialog().loadAdonExit(adSlot, home, yes, no, loading);
+        idle(2500);
         assertEquals(View.GONE, adSlot.getVisibility());
     }
 

@@ -182,6 +182,9 @@ public class IdeasTest {
         click(details, R.id.frmDownload); // now the Delete button
         assertFalse(file.exists());
         assertEquals(app.getString(R.string.download), ((TextView) details.findViewById(R.id.txtDownload)).getText().toString());
+        File folder = file.getParentFile();
+        assertTrue(folder.delete()); // the emptied Downloads folder removed, e.g. from a file manager
+        assertNull(Utils.getSDCardPath(app, "idea-03", folder.getAbsolutePath()));
     }
 
     @Test

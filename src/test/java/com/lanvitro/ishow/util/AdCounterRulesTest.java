@@ -3,17 +3,25 @@ package com.lanvitro.ishow.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+
+import com.lanvitro.ishow.app.LocalBaseActivity;
+import com.lanvitro.ishow.app.PrivacyPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Date;
 
-/** The counter rules that decide when an ad is shown (interstitial, banner rotation, direct, start day). */
+/** The counter rules that decide when an ad is shown (interstitial, banner rotation, direct, start day), and failed loads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCounterRulesTest {
     final Context c = RuntimeEnvironment.getApplication();
@@ -83,6 +91,23 @@ public class AdCounterRulesTest {
         assertTrue(Utils.canShowDirectAd(c));
         assertEquals(6, pref("direct_ad_count"));
         assertFalse(Utils.canShowDirectAd(c));
+    }
+
+    @Test
+    public void aFailedInterstitialIsAskedForAgainOnceOnly() {
+        LocalBaseActivity screen = Robolectric.buildActivity(PrivacyPolicy.class).setup().get();
+        Utils.setPref(c, "progress_ad_count", 1);
+        screen.processAd(); // the tap that reaches the count loads the interstitial; the stand-in never fills
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // nothing asked for any more
+    }
+
+    @Test
+    public void aFailedSharedBannerIsNotHandedOut() {
+        Activity screen = Robolectric.buildActivity(PrivacyPolicy.class).setup().get();
+        AddUtils.loadAdd(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the stand-in never fills
+        assertTrue(AddUtils.getAdView(screen).isLoading()); // a new one, not the failed one
     }
 
     @Test
