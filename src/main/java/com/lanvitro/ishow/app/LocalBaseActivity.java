@@ -378,6 +378,10 @@ public class LocalBaseActivity extends AppCompatActivity {
                                 }
                             }
                         } else {
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.dismiss();
+                            if (listner != null)
+                                listner.onAdsDismissed();
                             LoadGoogleInterstital();
                         }
                     }
@@ -1053,7 +1057,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                                                         loadAdError.getDomain(),
                                                         loadAdError.getCode(),
                                                         loadAdError.getMessage());
-
+                                        tv_loadingads.setVisibility(View.GONE);
                                     }
                                 })
                         .build();

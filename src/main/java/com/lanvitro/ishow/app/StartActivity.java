@@ -1107,6 +1107,7 @@ public class StartActivity extends LocalBaseActivity {
                                                             Intent intent = new Intent();
                                                             intent.setAction(getActivity().getPackageName() + ".UPDATE_ACTION");
                                                             intent.putExtras(bundle);
+                                                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }

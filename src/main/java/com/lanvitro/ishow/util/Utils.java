@@ -1136,6 +1136,7 @@ public class Utils {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             TempImagePath = ("file://" + ProductFile.getAbsolutePath());
         } else {
@@ -1524,8 +1525,11 @@ public class Utils {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
         if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+            cursor.close();
+            return path;
         }
+        cursor.close();
         return "";
     }
 
@@ -1766,9 +1770,11 @@ public class Utils {
         } catch (FileNotFoundException e) {
             Debug.PrintException(e);
             Debug.e(TAG, "FileNotFoundException " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Debug.PrintException(e);
             Debug.e(TAG, "IOException " + e.getMessage());
+            return null;
         }
         return final_path;
     }
