@@ -1136,6 +1136,7 @@ public class Utils {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             TempImagePath = ("file://" + ProductFile.getAbsolutePath());
         } else {
@@ -1387,6 +1388,9 @@ public class Utils {
         File[] listFile = file.listFiles();
 
         Log.e("TAG", "onClickShare55: " + listFile);
+        if (listFile == null) {
+            return null;
+        }
         for (int i = 0; i < listFile.length; i++) {
             String path = listFile[i].getAbsolutePath();
             if (path.contains(pictureName)) {
@@ -1521,8 +1525,11 @@ public class Utils {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
         if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+            cursor.close();
+            return path;
         }
+        cursor.close();
         return "";
     }
 
@@ -1763,9 +1770,11 @@ public class Utils {
         } catch (FileNotFoundException e) {
             Debug.PrintException(e);
             Debug.e(TAG, "FileNotFoundException " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Debug.PrintException(e);
             Debug.e(TAG, "IOException " + e.getMessage());
+            return null;
         }
         return final_path;
     }
