@@ -354,7 +354,7 @@ public class DashCanvasActivity extends LocalBaseActivity implements View.OnClic
         }
         pixelAdapter.addAll(frameItems);
         frameBase = getCurrentImage();
-        putFrame(position);
+        putFrame(position, null);
     }
 
     private void changeFrame(int position) {
@@ -366,12 +366,12 @@ public class DashCanvasActivity extends LocalBaseActivity implements View.OnClic
         }
         pixelAdapter.notifyDataSetChanged();
         // the new frame replaces the old one over the same photo
-        imageArray.remove(imageArray.size() - 1);
-        putFrame(position);
+        String replaced = imageArray.remove(imageArray.size() - 1);
+        putFrame(position, replaced);
     }
 
-    // draws the frame over the photo, stretched to the photo's size, into a new image
-    private void putFrame(final int position) {
+    // draws the frame over the photo, stretched to the photo's size, into a new image in place of replaced (if any)
+    private void putFrame(final int position, final String replaced) {
         final String base = frameBase;
         final String frame = plainPath(frameItems.get(position).path);
         setProgress(true);
@@ -397,8 +397,13 @@ public class DashCanvasActivity extends LocalBaseActivity implements View.OnClic
                     @Override
                     public void run() {
                         setProgress(false);
+                        if (isDestroyed()) {
+                            return;
+                        }
                         if (result == null) {
                             // the frame could not be drawn: the photo stays as it was
+                            if (replaced != null)
+                                addImageArray(replaced);
                             showCurrentImage();
                             return;
                         }

@@ -343,16 +343,8 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
                     img_back.setVisibility(View.VISIBLE);
                     image.setColorFilter(getResources().getColor(R.color.theme_layout_light), PorterDuff.Mode.MULTIPLY);
 
-                    if (item > 3) {
-                        txt_Category_List_new = getImageOfCategory(allImageList.toArray(new String[allImageList.size()]), directoryName.get(item + 1));
-                    } else {
-                        txt_Category_List_new = getImageOfCategory(allImageList.toArray(new String[allImageList.size()]), directoryName.get(item));
-                    }
-                    if (item > 3) {
-                        frame_cat = item + 1;
-                    } else {
-                        frame_cat = item;
-                    }
+                    txt_Category_List_new = getImageOfCategory(allImageList.toArray(new String[allImageList.size()]), directoryName.get(item));
+                    frame_cat = item;
 
                     Debug.e(TAG, "changeGridItem: txt_Cat::" + txt_Category_List_new.toString());
                     stickerGridAdapter.addAll(txt_Category_List_new);

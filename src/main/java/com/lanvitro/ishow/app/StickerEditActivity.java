@@ -261,6 +261,10 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
 
         processAd();
         rotateAd();
+        // the swatches tint the sticker, so they wait for it
+        if (drawableSticker == null && view.getId() != R.id.ll_img_save_sticker) {
+            return;
+        }
         ImageView selected;
         switch (view.getId()) {
             case R.id.img_default:
@@ -526,6 +530,9 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
 
     public void onProgressChanged(SeekBar seekBar, int opacity, boolean fromUser) {
         flagsave = "1";
+        if (drawableSticker == null) {
+            return;
+        }
         drawableSticker.setAlpha(opacity);
         stickerView.replace(drawableSticker);
         stickerView.invalidate();

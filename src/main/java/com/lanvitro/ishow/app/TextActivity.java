@@ -470,14 +470,14 @@ public class TextActivity extends LocalBaseActivity {
                         } else {
                             Debug.e(TAG, "onTextChanged: (((((((((");
                             textString = s.toString();
-                            textSticker.setTypeface(fontTypeface);
+                            textSticker.setTypeface(Typeface.create(fontTypeface, currentStyle));
                             textSticker.resizeText();
                             textSticker.setText(textString);
 
                             Debug.e(TAG, "onTextChanged: ^^^^^^^^^^^^^" + textSticker.getText());
                             stickerView.replace(textSticker);
                             textString = s.toString();
-                            textSticker.setTypeface(fontTypeface);
+                            textSticker.setTypeface(Typeface.create(fontTypeface, currentStyle));
 
                         }
 

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -249,6 +250,9 @@ public class EditorHubTest {
             for (int y = 5; y < 25; y++) for (int x = 5; x < 25; x++) frame.setPixel(x, y, Color.TRANSPARENT);
             frames.add(write(frame, new File(app.getFilesDir(), "frame" + frames.size() + ".data")).getAbsolutePath());
         }
+        File broken = new File(app.getFilesDir(), "broken.data");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        frames.add(broken.getAbsolutePath());
         DashCanvasActivity hub = openHub(photo);
         click(hub, R.id.txt_frame);
         ShadowActivity.IntentForResult start = shadowOf(hub).getNextStartedActivityForResult();
@@ -270,6 +274,30 @@ public class EditorHubTest {
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> LocalBaseActivity.imageArray.size() == 2 && pixel(LocalBaseActivity.imageArray.get(1)) == Color.BLUE);
         assertEquals(2, LocalBaseActivity.imageArray.size());
+
+        // a frame that cannot be drawn leaves the framed photo as it was
+        List<String> framedBlue = new ArrayList<>(LocalBaseActivity.imageArray);
+        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(framedBlue, LocalBaseActivity.imageArray);
+        assertEquals(Color.BLUE, pixel(LocalBaseActivity.imageArray.get(1)));
+    }
+
+    @Test
+    public void leavingWhileAFrameIsDrawnEndsQuietly() throws Exception {
+        Bitmap frame = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ArrayList<String> frames = new ArrayList<>(paths(write(frame, new File(app.getFilesDir(), "frame.data"))));
+        ActivityController<DashCanvasActivity> controller = Robolectric.buildActivity(DashCanvasActivity.class,
+                new Intent(app, DashCanvasActivity.class).putExtra("image_uri", photo("photo.png", 60, 80, false).getAbsolutePath())).setup();
+        DashCanvasActivity hub = controller.get();
+        click(hub, R.id.txt_frame);
+        shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("Frame_Position", 0).putStringArrayListExtra("Frame_Array", frames));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        waitFor(() -> !progress.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanvitro.ishow.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -55,6 +57,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntPredicate;
+
+import sticker.DrawableSticker;
 
 /** Stickers, text and frames: the packs come from the server stand-in, the results go back to the hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +180,10 @@ public class StickerTextFrameTest {
         assertInTheMiddle(bounds(styled, c -> near(c, RED, 30)), stickerView);
         assertTrue("red text " + red, red > 200);
         assertTrue("black shadow", count(styled, c -> near(c, Color.BLACK, 40)) > 100);
+        EditText typed = text.findViewById(R.id.edtext_change); // a key typed and taken back keeps the bold style
+        typed.append("!");
+        typed.getText().delete(5, 6);
+        assertEquals(red, count(render(stickerView), c -> near(c, RED, 30)), red / 20f);
 
         text.findViewById(R.id.ll_img_save).performClick();
         idle();
@@ -237,6 +245,65 @@ public class StickerTextFrameTest {
         assertNull(shadowOf(text).getResultIntent());
     }
 
+    @Test
+    public void theEditorTakesOpacityAndTintBeforeItHasASticker() throws Exception {
+        Utils.setPref(app, "isTattooAPP", true);
+        Intent edit = new Intent(app, StickerEditActivity.class).putExtra(Constant.image_path, photo.getAbsolutePath());
+        StickerEditActivity editor = Robolectric.buildActivity(StickerEditActivity.class, edit).setup().get();
+        ((SeekBar) editor.findViewById(R.id.seekbar_adjust)).setProgress(128);
+        editor.findViewById(R.id.c1).performClick();
+        idle();
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aStickerPutInPlaceOfTheSelectedOneTakesItsPlaceAndSize() throws Exception {
+        File sticker = png(solid(40, 40, STICKER), new File(app.getCacheDir(), "s.data"));
+        Intent edit = new Intent(app, StickerEditActivity.class).putExtra(Constant.image_path, photo.getAbsolutePath())
+                .putExtra("sticker_path", "file://" + sticker.getAbsolutePath());
+        StickerEditActivity editor = Robolectric.buildActivity(StickerEditActivity.class, edit).setup().get();
+        StickerView stickerView = editor.findViewById(R.id.sticker_view);
+        waitFor(() -> bounds(render(stickerView), c -> c == STICKER) != null);
+        Rect placed = bounds(render(stickerView), c -> c == STICKER);
+        stickerView.replace(new DrawableSticker(new BitmapDrawable(app.getResources(), solid(80, 40, Color.RED))));
+        Rect replaced = bounds(render(stickerView), c -> c == Color.RED);
+        assertEquals(placed.exactCenterX(), replaced.exactCenterX(), 1);
+        assertEquals(placed.exactCenterY(), replaced.exactCenterY(), 1);
+        assertEquals(placed.width(), replaced.width(), 2);
+        assertEquals(placed.height() / 2f, replaced.height(), 2);
+    }
+
+    @Test
+    public void aFramesCategoryPastTheFourthGivesItsFramesAndStaysChosen() throws Exception {
+        for (String cat : new String[]{"02_b", "03_c", "04_d", "05_e", "06_f"}) {
+            File dir = new File(tmp.getRoot(), "server/frames/" + cat);
+            dir.mkdirs();
+            png(solid(8, 8, Color.RED), new File(dir, cat + "_thumb.data"));
+            png(solid(40, 40, Color.YELLOW), new File(dir, cat + "-1.data"));
+        }
+        Intent hub = new Intent(app, FramesActivity.class).putExtra(Constant.image_path, photo.getAbsolutePath());
+        FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, hub).setup().get();
+        idle();
+        download(frames.findViewById(R.id.rvCat), 0, () -> Utils.getPref(app, "Frames_SHARED_SIZE", 0) != 0);
+        String picked = new File(Constant.RootDirPath + "frames/05_e/05_e-1.data").getAbsolutePath();
+        for (int open = 0; open < 2; open++) {
+            frames = Robolectric.buildActivity(FramesActivity.class, hub).setup().get();
+            idle();
+            RecyclerView categories = frames.findViewById(R.id.rvCat), grid = frames.findViewById(R.id.rv_grid_sticker);
+            layOut(categories, 600, 100);
+            if (open == 0) {
+                categories.findViewHolderForAdapterPosition(4).itemView.performClick();
+            } else { // reopened: the fifth is still the chosen one
+                for (int i = 0; i < 6; i++)
+                    assertEquals("tile " + i, i == 4, categories.findViewHolderForAdapterPosition(i).itemView
+                            .findViewById(R.id.sticker_img_category_back).getVisibility() == View.VISIBLE);
+            }
+            layOut(grid, 300, 300);
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(Arrays.asList(picked), shadowOf(frames).getResultIntent().getStringArrayListExtra("Frame_Array"));
+        }
+    }
+
     // ----- helpers
 
     /** Taps "More", then "Now" in the size dialog, and waits for the pack to be unpacked. */
@@ -248,6 +315,12 @@ public class StickerTextFrameTest {
         assertTrue(size, size.matches("[0-9.]+ MB [^%0-9]+")); // the size, then a phrase with no placeholder
         dialog.findViewById(R.id.txt_now).performClick();
         waitFor(done);
+    }
+
+    static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
     }
 
     /** Taps the top-left handle (delete). */
