@@ -73,7 +73,7 @@ public final class ColorAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         try {
-            GradientDrawable drawable = (GradientDrawable) holder.iv_color.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.iv_color.getBackground().mutate();
             drawable.setColor(Color.parseColor(data.get(position).color));
 
             if (data.get(position).selected)

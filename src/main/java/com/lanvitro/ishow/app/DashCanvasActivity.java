@@ -527,7 +527,7 @@ public class DashCanvasActivity extends LocalBaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         setProgress(false);
-        // StickerActivityNew answers RESULT_OK with no data when the sticker was not placed
+        // a tool left without placing anything changes nothing
         if (resultCode != RESULT_OK || data == null) {
             return;
         }

@@ -577,7 +577,7 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 555) {
-            setResult(RESULT_OK, data);
+            setResult(resultCode, data);
             finish();
         }
     }

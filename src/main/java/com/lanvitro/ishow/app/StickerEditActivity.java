@@ -399,6 +399,11 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
                     public void onLoadCleared(Drawable placeholder) {
 
                     }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        setProgress(false);
+                    }
                 });
         this.lybottomlay = (LinearLayout) findViewById(R.id.lybottomlay);
         this.stickerView = (StickerView) findViewById(R.id.sticker_view);

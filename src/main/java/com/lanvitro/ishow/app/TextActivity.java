@@ -96,6 +96,7 @@ public class TextActivity extends LocalBaseActivity {
     Gallery colorGallery;
 
     ArrayList<ColorItem> color_data = new ArrayList<ColorItem>();
+    ArrayList<ColorItem> shadow_data = new ArrayList<ColorItem>();
 
     ColorAdapter colorAdapter;
 
@@ -219,11 +220,11 @@ public class TextActivity extends LocalBaseActivity {
     AdapterView.OnItemClickListener mOnShadowColorItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            for (int i = 0; i < color_data.size(); i++) {
-                color_data.get(i).selected = false;
+            for (int i = 0; i < shadow_data.size(); i++) {
+                shadow_data.get(i).selected = false;
             }
-            color_data.get(position).selected = true;
-            shadowcolorAdapter.addAll(color_data);
+            shadow_data.get(position).selected = true;
+            shadowcolorAdapter.addAll(shadow_data);
 
             shadowColor = shadowcolorAdapter.getItem(position).color;
 
@@ -424,6 +425,11 @@ public class TextActivity extends LocalBaseActivity {
                     }, 1000);
 
                 }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    setProgress(false);
+                }
             });
 
 
@@ -583,9 +589,11 @@ public class TextActivity extends LocalBaseActivity {
             shadowcolorAdapter = new ColorAdapter(getActivity());
             shadowcolorGallery = findViewById(R.id.shadowcolorGallery);
             shadowcolorGallery.setAdapter(shadowcolorAdapter);
-            if (color_data.size() > 0)
-                color_data.get(0).selected = true;
-            shadowcolorAdapter.addAll(color_data);
+            for (ColorItem item : color_data)
+                shadow_data.add(new ColorItem(item.color, false));
+            if (shadow_data.size() > 0)
+                shadow_data.get(0).selected = true;
+            shadowcolorAdapter.addAll(shadow_data);
             shadowcolorGallery.setOnItemClickListener(mOnShadowColorItemClickListener);
             shadowColor = color_data.get(0).color;
 

@@ -178,7 +178,7 @@ public class EditorHubTest {
         controller.restart().start().resume();
         assertEquals(paths(photo, makeup), LocalBaseActivity.imageArray);
 
-        // the sticker screen gets the current image; a cancelled one answers RESULT_OK with no data
+        // the sticker screen gets the current image; an answer with no data changes nothing
         click(hub, R.id.txt_sticker);
         ShadowActivity.IntentForResult start = shadow.getNextStartedActivityForResult();
         assertEquals(StickerActivityNew.class.getName(), start.intent.getComponent().getClassName());
