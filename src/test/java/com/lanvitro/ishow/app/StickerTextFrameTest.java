@@ -220,12 +220,8 @@ public class StickerTextFrameTest {
 
     @Test
     public void deletingTheStickerOrTheTextEndsWithoutResult() throws Exception {
-        File sticker = png(solid(40, 40, STICKER), new File(app.getCacheDir(), "s.data"));
-        Intent edit = new Intent(app, StickerEditActivity.class).putExtra(Constant.image_path, photo.getAbsolutePath())
-                .putExtra("sticker_path", "file://" + sticker.getAbsolutePath());
-        StickerEditActivity editor = Robolectric.buildActivity(StickerEditActivity.class, edit).setup().get();
+        StickerEditActivity editor = openStickerEditor();
         StickerView stickerView = editor.findViewById(R.id.sticker_view);
-        waitFor(() -> bounds(render(stickerView), c -> c == STICKER) != null);
         tapDeleteHandle(stickerView);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
@@ -258,12 +254,7 @@ public class StickerTextFrameTest {
 
     @Test
     public void aStickerPutInPlaceOfTheSelectedOneTakesItsPlaceAndSize() throws Exception {
-        File sticker = png(solid(40, 40, STICKER), new File(app.getCacheDir(), "s.data"));
-        Intent edit = new Intent(app, StickerEditActivity.class).putExtra(Constant.image_path, photo.getAbsolutePath())
-                .putExtra("sticker_path", "file://" + sticker.getAbsolutePath());
-        StickerEditActivity editor = Robolectric.buildActivity(StickerEditActivity.class, edit).setup().get();
-        StickerView stickerView = editor.findViewById(R.id.sticker_view);
-        waitFor(() -> bounds(render(stickerView), c -> c == STICKER) != null);
+        StickerView stickerView = openStickerEditor().findViewById(R.id.sticker_view);
         Rect placed = bounds(render(stickerView), c -> c == STICKER);
         stickerView.replace(new DrawableSticker(new BitmapDrawable(app.getResources(), solid(80, 40, Color.RED))));
         Rect replaced = bounds(render(stickerView), c -> c == Color.RED);
@@ -321,6 +312,17 @@ public class StickerTextFrameTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
+    }
+
+    /** Opens the sticker editor on the photo with a 40x40 sticker, once the sticker is drawn. */
+    StickerEditActivity openStickerEditor() throws Exception {
+        File sticker = png(solid(40, 40, STICKER), new File(app.getCacheDir(), "s.data"));
+        Intent edit = new Intent(app, StickerEditActivity.class).putExtra(Constant.image_path, photo.getAbsolutePath())
+                .putExtra("sticker_path", "file://" + sticker.getAbsolutePath());
+        StickerEditActivity editor = Robolectric.buildActivity(StickerEditActivity.class, edit).setup().get();
+        StickerView stickerView = editor.findViewById(R.id.sticker_view);
+        waitFor(() -> bounds(render(stickerView), c -> c == STICKER) != null);
+        return editor;
     }
 
     /** Taps the top-left handle (delete). */
