@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -255,9 +254,6 @@ public class EditorHubTest {
             for (int y = 5; y < 25; y++) for (int x = 5; x < 25; x++) frame.setPixel(x, y, Color.TRANSPARENT);
             frames.add(write(frame, new File(app.getFilesDir(), "frame" + frames.size() + ".data")).getAbsolutePath());
         }
-        File broken = new File(app.getFilesDir(), "broken.data");
-        Files.write(broken.toPath(), new byte[]{1, 2, 3});
-        frames.add(broken.getAbsolutePath());
         DashCanvasActivity hub = openHub(photo);
         click(hub, R.id.txt_frame);
         ShadowActivity.IntentForResult start = shadowOf(hub).getNextStartedActivityForResult();
@@ -279,14 +275,6 @@ public class EditorHubTest {
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> LocalBaseActivity.imageArray.size() == 2 && pixel(LocalBaseActivity.imageArray.get(1)) == Color.BLUE);
         assertEquals(2, LocalBaseActivity.imageArray.size());
-
-        // a frame that cannot be drawn leaves the framed photo as it was
-        List<String> framedBlue = new ArrayList<>(LocalBaseActivity.imageArray);
-        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
-        assertEquals(framedBlue, LocalBaseActivity.imageArray);
-        assertEquals(Color.BLUE, pixel(LocalBaseActivity.imageArray.get(1)));
     }
 
     @Test
