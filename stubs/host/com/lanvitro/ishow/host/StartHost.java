@@ -4,6 +4,7 @@
 package com.lanvitro.ishow.host;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,7 +30,7 @@ public class StartHost {
     public void start() throws Exception {
         AppServer.start(new File("stubs/sample-data"));
         try {
-            android.content.Context context = RuntimeEnvironment.getApplication();
+            Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> launcher =
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -47,6 +47,7 @@ import com.lanvitro.ishow.util.Constant;
 import com.lanvitro.ishow.util.Debug;
 import com.lanvitro.ishow.util.MathUtils;
 import com.lanvitro.ishow.util.Utils;
+import com.lanvitro.ishow.util.FileUtils;
 
 import model.StyleItem;
 
@@ -689,7 +690,7 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
                 try {
                     if (LocalBaseActivity.imageArray != null && LocalBaseActivity.imageArray.size() != 0) {
                         Bitmap bitmaps = makeup.get(current_face).getBitmap();
-                        String fullImage = com.lanvitro.ishow.util.FileUtils.SaveFinalEffectImage(getApplicationContext(), bitmaps, String.valueOf(imageArray.size()));
+                        String fullImage = FileUtils.SaveFinalEffectImage(getApplicationContext(), bitmaps, String.valueOf(imageArray.size()));
                         Debug.e("TAG", "onClick23232" + fullImage);
 
                         Bundle b = new Bundle();

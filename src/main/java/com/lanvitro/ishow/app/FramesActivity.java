@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.girl.photo.editor.free.R;
 import com.lanvitro.ishow.adapter.StickerAdapter;
@@ -365,14 +366,14 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
         stickerAdapter = new StickerAdapter(getActivity(), 1);
         reLayoutManager = new LinearLayoutManager(FramesActivity.this, LinearLayoutManager.HORIZONTAL, false);
         rvCat.setLayoutManager(reLayoutManager);
-        rvCat.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        rvCat.setItemAnimator(new DefaultItemAnimator());
         rvCat.setAdapter(stickerAdapter);
 
         rv_grid_sticker = (RecyclerView) findViewById(R.id.rv_grid_sticker);
         stickerGridAdapter = new StickerGridAdapter(getActivity());
         gridLayoutManager = new GridLayoutManager(FramesActivity.this, 3);
         rv_grid_sticker.setLayoutManager(gridLayoutManager);
-        rv_grid_sticker.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        rv_grid_sticker.setItemAnimator(new DefaultItemAnimator());
         rv_grid_sticker.setAdapter(stickerGridAdapter);
         rootPath = Constant.RootDirPath + Rootfolder;
         rootPathDirectory = new File(rootPath);

@@ -32,6 +32,7 @@ import com.lanvitro.ishow.util.Utils;
 import cz.msebera.android.httpclient.Header;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import alert.AlertDialogHelper;
 import download.DownloadCallback;
 import download.ImageDownloadTask;
@@ -705,19 +706,19 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
     }
 
     private void disableNext() {
-        img_next.setColorFilter(getResources().getColor(R.color.gray1), android.graphics.PorterDuff.Mode.MULTIPLY);
+        img_next.setColorFilter(getResources().getColor(R.color.gray1), PorterDuff.Mode.MULTIPLY);
     }
 
     private void enableNext() {
-        img_next.setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
+        img_next.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
     }
 
     private void disablePrevious() {
-        img_previous.setColorFilter(getResources().getColor(R.color.gray1), android.graphics.PorterDuff.Mode.MULTIPLY);
+        img_previous.setColorFilter(getResources().getColor(R.color.gray1), PorterDuff.Mode.MULTIPLY);
     }
 
     private void enablePrevious() {
-        img_previous.setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
+        img_previous.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
     }
 
     private void goToPrevious() {
@@ -776,7 +777,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                                                 Debug.PrintException(e);
                                                 try {
                                                     Intent intent = new Intent();
-                                                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                                                    intent.setAction(Intent.ACTION_VIEW);
                                                     intent.setDataAndType(picUri, "image/*");
                                                     startActivity(intent);
                                                 } catch (Exception e1) {
@@ -802,17 +803,17 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
     }
 
     public void updateColorTheme() {
-        img_previous.setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
-        img_next.setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
-        imgShare.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
-        imgDownload.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
-        imgSetAsWallpaper.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
+        img_previous.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+        img_next.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+        imgShare.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
+        imgDownload.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
+        imgSetAsWallpaper.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
     }
 
     public void handleImageResult(String sdcpath) {
         Intent intent = new Intent();
         intent.putExtra("sdcardPath", sdcpath);
-        setResult(android.app.Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 }

@@ -620,7 +620,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                                                 Debug.PrintException(e);
                                                 try {
                                                     Intent intent = new Intent();
-                                                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                                                    intent.setAction(Intent.ACTION_VIEW);
                                                     intent.setDataAndType(ImageUri, "image/*");
                                                     startActivity(intent);
                                                 } catch (Exception ex) {

@@ -263,7 +263,7 @@ public class LocalBaseActivity extends AppCompatActivity {
             addLayout = (LinearLayout) findViewById(R.id.adLayout);
 
             try {
-                String modal = android.os.Build.MODEL.toLowerCase();
+                String modal = Build.MODEL.toLowerCase();
                 if (modal.contains("nexus")) {
                     addLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
@@ -1197,7 +1197,7 @@ public class LocalBaseActivity extends AppCompatActivity {
             addLayout = (LinearLayout) findViewById(addLayoutId);
 
             try {
-                String modal = android.os.Build.MODEL.toLowerCase();
+                String modal = Build.MODEL.toLowerCase();
                 if (modal.contains("nexus")) {
                     addLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }

@@ -15,6 +15,9 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -28,6 +31,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.lanvitro.ishow.util.ChangeConstants;
+import com.lanvitro.ishow.util.Constant;
 import com.lanvitro.ishow.util.Debug;
 import com.lanvitro.ishow.util.Utils;
 
@@ -61,7 +66,7 @@ public class MyApplication extends Application {
 		return app_installed;
 	}
 
-	public com.google.android.gms.ads.AdView mAdView;
+	public AdView mAdView;
 
 	public void addDestory(final Context context) {
 
@@ -191,20 +196,20 @@ public class MyApplication extends Application {
 
 			isAdloaded = false;
 
-			mAdView = new com.google.android.gms.ads.AdView(context);
+			mAdView = new AdView(context);
 
-			mAdView.setAdUnitId(com.lanvitro.ishow.util.Utils.getPref(
-					context, com.lanvitro.ishow.util.Constant.addUnitBannerId,
-					com.lanvitro.ishow.util.ChangeConstants.addUnitBannerId));
-			mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+			mAdView.setAdUnitId(Utils.getPref(
+					context, Constant.addUnitBannerId,
+					ChangeConstants.addUnitBannerId));
+			mAdView.setAdSize(AdSize.BANNER);
 
-			com.google.android.gms.ads.AdRequest adRequestBottom = new com.google.android.gms.ads.AdRequest.Builder()
+			AdRequest adRequestBottom = new AdRequest.Builder()
 					.build();
 
 			mAdView.loadAd(adRequestBottom);
 
 			Debug.e(TAG, "loadGoogleBannerAdd Call11");
-			mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+			mAdView.setAdListener(new AdListener() {
 				@Override
 				public void onAdClosed() {
 					super.onAdClosed();
@@ -220,7 +225,7 @@ public class MyApplication extends Application {
 								mAdView.destroy();
 								mAdView = null;
 							}
-							com.lanvitro.ishow.util.Utils.setPref(context,
+							Utils.setPref(context,
 									"reload_ad_view", Boolean.TRUE);
 						} catch (Exception e) {
 							Debug.PrintException(e);
@@ -269,9 +274,9 @@ public class MyApplication extends Application {
 					.getPackageInfo(getApplicationContext().getPackageName(),
 							0).versionName + ")";
 			String http_agent = System.getProperty("http.agent") + app_ver;
-			com.lanvitro.ishow.util.Utils.setPref(getApplicationContext(),
+			Utils.setPref(getApplicationContext(),
 					"User_Agent", http_agent);
-			Debug.e("onCreate","http.agent:"+com.lanvitro.ishow.util.Utils.getPref(getApplicationContext(),
+			Debug.e("onCreate","http.agent:"+Utils.getPref(getApplicationContext(),
 					"User_Agent", ""));
 		} catch (PackageManager.NameNotFoundException e) {
 			Debug.PrintException(e);

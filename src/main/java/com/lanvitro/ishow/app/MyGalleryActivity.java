@@ -210,9 +210,9 @@ public class MyGalleryActivity extends LocalBaseActivity {
 
     public void updateColorTheme() {
         img_previous.setColorFilter(getResources().getColor(R.color.white),
-                android.graphics.PorterDuff.Mode.MULTIPLY);
+                PorterDuff.Mode.MULTIPLY);
         img_next.setColorFilter(getResources().getColor(R.color.white),
-                android.graphics.PorterDuff.Mode.MULTIPLY);
+                PorterDuff.Mode.MULTIPLY);
     }
 
     private void initTab() {
@@ -566,22 +566,22 @@ public class MyGalleryActivity extends LocalBaseActivity {
 
     private void disableNext() {
         img_next.setColorFilter(getResources().getColor(R.color.gray1),
-                android.graphics.PorterDuff.Mode.MULTIPLY);
+                PorterDuff.Mode.MULTIPLY);
     }
 
     private void enableNext() {
         img_next.setColorFilter(getResources().getColor(R.color.white),
-                android.graphics.PorterDuff.Mode.MULTIPLY);
+                PorterDuff.Mode.MULTIPLY);
     }
 
     private void disablePrevious() {
         img_previous.setColorFilter(getResources().getColor(R.color.gray1),
-                android.graphics.PorterDuff.Mode.MULTIPLY);
+                PorterDuff.Mode.MULTIPLY);
     }
 
     private void enablePrevious() {
         img_previous.setColorFilter(getResources().getColor(R.color.white),
-                android.graphics.PorterDuff.Mode.MULTIPLY);
+                PorterDuff.Mode.MULTIPLY);
     }
 
     @Override

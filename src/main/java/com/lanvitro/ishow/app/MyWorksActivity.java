@@ -683,13 +683,13 @@ public class MyWorksActivity extends LocalBaseActivity {
             Intent cameraintent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
 
-            if (android.os.Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < 29) {
                 fileUri = new File(context.getCacheDir() + File.separator + new Date().getTime() + ".jpg");
             }
-            if (android.os.Build.VERSION.SDK_INT == 29) {
+            if (Build.VERSION.SDK_INT == 29) {
                 fileUri = new File(context.getExternalCacheDir() + File.separator + new Date().getTime() + ".jpg");
             }
-            if (android.os.Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > 29) {
                 fileUri = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + new Date().getTime() + ".jpg");
             }
 

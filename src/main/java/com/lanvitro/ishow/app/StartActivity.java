@@ -33,12 +33,17 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.girl.photo.editor.free.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.gms.tasks.Task;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -54,6 +59,7 @@ import com.lanvitro.ishow.util.FileUtils;
 import com.lanvitro.ishow.util.UriHelper;
 import com.lanvitro.ishow.util.Utils;
 import com.lanvitro.ishow.views.ViewPagerCustomDuration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -617,7 +623,7 @@ public class StartActivity extends LocalBaseActivity {
         Debug.e(TAG, "day_different:" + day_different);
         if (day_different > 7) {
             try {
-                com.nostra13.universalimageloader.core.ImageLoader d_imgloader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+                ImageLoader d_imgloader = ImageLoader.getInstance();
                 if (d_imgloader != null) {
                     d_imgloader.clearDiskCache();
                     d_imgloader.clearDiscCache();
@@ -968,12 +974,12 @@ public class StartActivity extends LocalBaseActivity {
 
     public void rateusDialog() {
         try {
-            com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
-            com.google.android.gms.tasks.Task request = manager.requestReviewFlow();
+            ReviewManager manager = ReviewManagerFactory.create(this);
+            Task request = manager.requestReviewFlow();
             request.addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
-                    com.google.android.play.core.review.ReviewInfo reviewInfo = (com.google.android.play.core.review.ReviewInfo) task.getResult();
-                    com.google.android.gms.tasks.Task flow = manager.launchReviewFlow(getActivity(), reviewInfo);
+                    ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+                    Task flow = manager.launchReviewFlow(getActivity(), reviewInfo);
                     flow.addOnCompleteListener(task1 -> {
                         // Nothing to do once the review flow ends
                     });
@@ -1107,7 +1113,7 @@ public class StartActivity extends LocalBaseActivity {
                                                             Intent intent = new Intent();
                                                             intent.setAction(getActivity().getPackageName() + ".UPDATE_ACTION");
                                                             intent.putExtras(bundle);
-                                                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -1144,7 +1150,7 @@ public class StartActivity extends LocalBaseActivity {
                                             Intent intent = new Intent();
                                             intent.setAction(getActivity().getPackageName() + ".UPDATE_ACTION");
                                             intent.putExtras(bundle);
-                                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -34,6 +34,7 @@ import com.lanvitro.ishow.util.Constant;
 import com.lanvitro.ishow.util.Debug;
 import com.lanvitro.ishow.util.FileUtils;
 import com.lanvitro.ishow.util.Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import sticker.DrawableSticker;
 import sticker.Sticker;
@@ -52,7 +53,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
     private FrameLayout layout_main_frame;
     String stiker_path;
     DrawableSticker drawableSticker;
-    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    ImageLoader imageLoader;
     String color, cs1, cs2, cs3, cs4, cs5, cs6, cs7, cs8, cs9, cs10, cs11;
     Bitmap sticker_bitmap;
     Bitmap transBitmap;
@@ -147,7 +148,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
     }
 
     public void ShowSaveChangesDialog() {
-        Dialog dialogspinner = new Dialog(Utils.GetDialogContext(getActivity()), com.girl.photo.editor.free.R.style.DialogTheme);
+        Dialog dialogspinner = new Dialog(Utils.GetDialogContext(getActivity()), R.style.DialogTheme);
         dialogspinner.requestWindowFeature(1);
         if (dialogspinner.getWindow() != null) {
             dialogspinner.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -156,11 +157,11 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
             dialogspinner.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             params.copyFrom(window.getAttributes());
             window.setAttributes(params);
-            View view = getLayoutInflater().inflate(com.girl.photo.editor.free.R.layout.dialog_save_change_2, null);
-            ((TextView) view.findViewById(com.girl.photo.editor.free.R.id.tvTitleText)).setTypeface(Utils.getBold(getActivity()));
-            ImageView close_dialog = (ImageView) view.findViewById(com.girl.photo.editor.free.R.id.iv_close_dialog);
-            TextView txt_save = (TextView) view.findViewById(com.girl.photo.editor.free.R.id.txt_save);
-            TextView txt_exit = (TextView) view.findViewById(com.girl.photo.editor.free.R.id.txt_exit);
+            View view = getLayoutInflater().inflate(R.layout.dialog_save_change_2, null);
+            ((TextView) view.findViewById(R.id.tvTitleText)).setTypeface(Utils.getBold(getActivity()));
+            ImageView close_dialog = (ImageView) view.findViewById(R.id.iv_close_dialog);
+            TextView txt_save = (TextView) view.findViewById(R.id.txt_save);
+            TextView txt_exit = (TextView) view.findViewById(R.id.txt_exit);
             dialogspinner.setContentView(view);
             dialogspinner.show();
             close_dialog.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +368,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_edit);
         int img_default_color;
-        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
         this.img_sticker = (ImageView) findViewById(R.id.img_sticker);
         Intent intent = getIntent();
         LocalBaseActivity.imageArray.removeAll(Collections.singleton(null));

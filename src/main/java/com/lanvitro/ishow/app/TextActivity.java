@@ -52,6 +52,7 @@ import com.lanvitro.ishow.util.Constant;
 import com.lanvitro.ishow.util.Debug;
 import com.lanvitro.ishow.util.FileUtils;
 import com.lanvitro.ishow.util.Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import sticker.Sticker;
 import sticker.TextSticker;
@@ -67,7 +68,7 @@ public class TextActivity extends LocalBaseActivity {
     Activity activity;
     Context context;
     private EditText edtext_change;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private ImageLoader imageLoader;
     private LinearLayout lyEditText;
     private LinearLayout ll_img_save;
 
@@ -389,7 +390,7 @@ public class TextActivity extends LocalBaseActivity {
         edtext_change = findViewById(R.id.edtext_change);
         lyEditText = findViewById(R.id.lyEditText);
 
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
 
         img_sticker = findViewById(R.id.img_sticker);
         try {

@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
+import android.graphics.Color;
 
 /**
  * Makeup on one face of a photo. The photo given is shared between faces and never changed: each apply* call
@@ -155,7 +156,7 @@ public class Makeup {
         begin(roi);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
-        paint.setAlpha(Math.round(android.graphics.Color.alpha(color) * clamp(amount)));
+        paint.setAlpha(Math.round(Color.alpha(color) * clamp(amount)));
         canvas.drawPath(lips, paint);
     }
 

@@ -85,9 +85,9 @@ public class CrashReport extends AsyncTask<String, Void, Void> {
 			// app 버전
 			version_code += context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;	// 버전
 			// 안드로이드 버전
-			android_os += "Android:"+android.os.Build.VERSION.RELEASE;
+			android_os += "Android:"+Build.VERSION.RELEASE;
 			// sdk 버전
-			version_sdk += ""+android.os.Build.VERSION.SDK_INT;
+			version_sdk += ""+Build.VERSION.SDK_INT;
 			
 
 		} catch (Exception e) {

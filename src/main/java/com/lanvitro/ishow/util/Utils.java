@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -51,6 +52,7 @@ import model.FontItem;
 import model.PhotoItem;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -74,6 +76,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
@@ -251,8 +255,8 @@ public class Utils {
     }
 
     public static boolean isSDcardMounted() {
-        if (android.os.Environment.getExternalStorageState()
-                .equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState()
+                .equals(Environment.MEDIA_MOUNTED)) {
             return true;
         }
         return false;
@@ -763,8 +767,8 @@ public class Utils {
 	 *
 	 */
     public static boolean externalMemoryAvailable() {
-        return android.os.Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -1168,23 +1172,23 @@ public class Utils {
             File cacheDir = StorageUtils.getOwnCacheDirectory(activity, Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Girl Photo Editor_Makeup Look");
 
             DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
-                    .cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).resetViewBeforeLoading(false)
+                    .cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).resetViewBeforeLoading(false)
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-            com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(activity)
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
                     .defaultDisplayImageOptions(defaultOptions).diskCache(new UnlimitedDiskCache(cacheDir))
-                    .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).build();
+                    .memoryCache(new WeakMemoryCache()).build();
             imageLoader = ImageLoader.getInstance();
             imageLoader.init(config);
         } catch (Exception e) {
 
             try {
                 DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-                        .cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).cacheInMemory(true).resetViewBeforeLoading(false)
+                        .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true).resetViewBeforeLoading(false)
                         .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-                com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(activity)
-                        .defaultDisplayImageOptions(defaultOptions).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).build();
+                ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
+                        .defaultDisplayImageOptions(defaultOptions).memoryCache(new WeakMemoryCache()).build();
 
                 imageLoader = ImageLoader.getInstance();
                 imageLoader.init(config);
@@ -1205,13 +1209,13 @@ public class Utils {
                 Debug.e(TAG, "cacheDir:" + cacheDir.getAbsolutePath());
                 DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                         .cacheOnDisk(true).cacheInMemory(true).considerExifParams(true)
-                        .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).resetViewBeforeLoading(true)
+                        .imageScaleType(ImageScaleType.EXACTLY).resetViewBeforeLoading(true)
                         .bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
-                com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(activity).threadPriority(3)
+                ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).threadPriority(3)
                         .denyCacheImageMultipleSizesInMemory().diskCache(new UnlimitedDiskCache(cacheDir))
                         .defaultDisplayImageOptions(defaultOptions).tasksProcessingOrder(QueueProcessingType.LIFO)
-                        .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).build();
+                        .memoryCache(new WeakMemoryCache()).build();
 
                 imageLoader = ImageLoader.getInstance();
                 imageLoader.init(config);
@@ -1650,8 +1654,8 @@ public class Utils {
     public static void settxtClipboardtoCopy(Activity activity,String str_copy) {
         try {
             if (str_copy.length() != 0) {
-                android.content.ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                android.content.ClipData clip = android.content.ClipData.newPlainText("Clip", str_copy);
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("Clip", str_copy);
                 clipboard.setPrimaryClip(clip);
             }
         } catch (Exception e) {

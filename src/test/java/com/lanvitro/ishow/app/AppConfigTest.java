@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.os.Build;
 
 import com.girl.photo.editor.free.R;
 import com.google.gson.JsonObject;
@@ -152,7 +153,7 @@ public class AppConfigTest {
             ReportFieldNames field = new ReportFieldNames();
             assertTrue(report.get(field.stackTrace()).contains("IllegalStateException: boom in a test"));
             assertEquals(app.getString(R.string.app_name) + "(" + app.getPackageName() + ")", report.get(field.appName()));
-            assertEquals("Android:" + android.os.Build.VERSION.RELEASE, report.get(field.osVersion()));
+            assertEquals("Android:" + Build.VERSION.RELEASE, report.get(field.osVersion()));
             assertEquals(field.getSourceValue(), report.get(field.getSourceKey()));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);

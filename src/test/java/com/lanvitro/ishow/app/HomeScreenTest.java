@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -194,7 +195,7 @@ public class HomeScreenTest {
         assertEquals(2, list.getChildCount());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_selected).getVisibility());
-        assertTrue(((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.iv_main_gallery)).getDrawable() != null);
+        assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.iv_main_gallery)).getDrawable() != null);
         list.getChildAt(1).performClick();
         assertEquals(1, tapped[0]);
     }
