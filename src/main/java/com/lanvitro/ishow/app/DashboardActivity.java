@@ -550,7 +550,7 @@ public class DashboardActivity extends LocalBaseActivity {
             if (requestCode == 9876 && resultCode == 9876) {
                 getActivity().recreate();
             }
-            if (requestCode == 111) {
+            if (requestCode == AlertDialogHelper.REQUEST_NETWORK_SETTINGS) {
                 getActivity().recreate();
             }
         } catch (Exception ex) {

@@ -446,7 +446,7 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
             Debug.e(TAG, "position ==> " + position);
             differentframe.putStringArrayListExtra("Frame_Array", stickerData);
             Debug.e(TAG, "frameData size==> " + stickerData.size());
-            setResult(-1, differentframe);
+            setResult(RESULT_OK, differentframe);
             finish();
 
         } catch (Exception e) {

@@ -116,11 +116,11 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                         contentResolver.delete(image_uri, null, null);
                         GetImagesFromSdcard(1);
                     } catch (SecurityException securityException) {
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             ArrayList<Uri> pathList = new ArrayList<>();
                             pathList.add(image_uri);
                             pendingIntent = MediaStore.createDeleteRequest(contentResolver, pathList);
-                        } else if (Build.VERSION.SDK_INT >= 29 && securityException instanceof RecoverableSecurityException) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && securityException instanceof RecoverableSecurityException) {
                             pendingIntent = ((RecoverableSecurityException) securityException)
                                     .getUserAction().getActionIntent();
                         }

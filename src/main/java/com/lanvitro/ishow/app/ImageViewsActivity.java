@@ -108,11 +108,11 @@ public class ImageViewsActivity extends LocalBaseActivity {
                                 contentResolver.delete(imageDeleteUri, null, null);
                                 GetImagesFromSdcard(1);
                             } catch (SecurityException e) {
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     ArrayList<Uri> uris = new ArrayList<>();
                                     uris.add(imageDeleteUri);
                                     pendingIntent = MediaStore.createDeleteRequest(contentResolver, uris);
-                                } else if (Build.VERSION.SDK_INT >= 29 && e instanceof RecoverableSecurityException) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
                                     pendingIntent = ((RecoverableSecurityException) e).getUserAction().getActionIntent();
                                 }
                                 if (pendingIntent != null) {

@@ -118,7 +118,7 @@ public class MyApplication extends Application {
 					.imageScaleType(ImageScaleType.EXACTLY).build();
 
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-					getApplicationContext()).threadPriority(3)
+					getApplicationContext()).threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY)
 					.denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
 					.diskCache(new UnlimitedDiskCache(cacheDir))
 					.defaultDisplayImageOptions(defaultOptions).build();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -683,13 +684,13 @@ public class MyWorksActivity extends LocalBaseActivity {
             Intent cameraintent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
 
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 fileUri = new File(context.getCacheDir() + File.separator + new Date().getTime() + ".jpg");
             }
-            if (Build.VERSION.SDK_INT == 29) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 fileUri = new File(context.getExternalCacheDir() + File.separator + new Date().getTime() + ".jpg");
             }
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 fileUri = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + new Date().getTime() + ".jpg");
             }
 
@@ -725,7 +726,7 @@ public class MyWorksActivity extends LocalBaseActivity {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            intent.setFlags(8388608);
+            intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivityForResult(intent, 292);
         } catch (Exception error) {
             Debug.PrintException(error);
@@ -854,7 +855,7 @@ public class MyWorksActivity extends LocalBaseActivity {
                 if (resultCode == RESULT_OK) {
                     try {
                         Log.e(TAG, "onActivityResult: " + fileUri);
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             Utils.addImageToGallery(fileUri.toString(), context);
                             fileUri = new File(Utils.getLastImagePath(context));
                         }
@@ -918,7 +919,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             Window window = dialogspinner.getWindow();
-            dialogspinner.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogspinner.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.copyFrom(window.getAttributes());
             window.setAttributes(lp);
             LayoutInflater inflater = getLayoutInflater();

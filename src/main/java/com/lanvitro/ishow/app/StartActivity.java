@@ -66,6 +66,7 @@ import cz.msebera.android.httpclient.Header;
 import model.MoreAppItem;
 import model.SplashData;
 
+import alert.AlertDialogHelper;
 import api.ImageUriProvider;
 import permission.PermissionCallback;
 
@@ -470,7 +471,7 @@ public class StartActivity extends LocalBaseActivity {
             setProgress(true);
             processAd();
             rotateAd();
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 fileUri = new File(context.getCacheDir() + File.separator + new Date().getTime() + ".jpg");
             } else {
@@ -649,7 +650,7 @@ public class StartActivity extends LocalBaseActivity {
                     processAd();
                     rotateAd();
                 }
-            } else if (requestCode == 111) {
+            } else if (requestCode == AlertDialogHelper.REQUEST_NETWORK_SETTINGS) {
                 handler.removeCallbacks(checkConnection);
                 handler.postDelayed(checkConnection, 2000);
             } else if (requestCode == 191) {

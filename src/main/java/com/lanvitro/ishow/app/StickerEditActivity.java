@@ -14,6 +14,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -149,7 +150,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
 
     public void ShowSaveChangesDialog() {
         Dialog dialogspinner = new Dialog(Utils.GetDialogContext(getActivity()), R.style.DialogTheme);
-        dialogspinner.requestWindowFeature(1);
+        dialogspinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialogspinner.getWindow() != null) {
             dialogspinner.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -556,7 +557,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
 
     public void resizeAllImageView(int width, int height) {
         FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(width, height);
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         this.layout_main_frame.setLayoutParams(layoutparams);
         this.img_sticker.setLayoutParams(layoutparams);
         this.stickerView.setLayoutParams(layoutparams);

@@ -373,7 +373,7 @@ public class TextActivity extends LocalBaseActivity {
 
     };
 
-    private int currentStyle = 0;
+    private int currentStyle = Typeface.NORMAL;
 
 
     @Override
@@ -891,7 +891,7 @@ public class TextActivity extends LocalBaseActivity {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.copyFrom(window.getAttributes());
             window.setAttributes(lp);
 
@@ -1099,7 +1099,7 @@ public class TextActivity extends LocalBaseActivity {
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 Window window = dialog.getWindow();
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 lp.copyFrom(window.getAttributes());
                 window.setAttributes(lp);
                 final View content = getLayoutInflater().inflate(R.layout.dialog_text_style, null);
@@ -1142,7 +1142,7 @@ public class TextActivity extends LocalBaseActivity {
                         bold = false;
                         italic = false;
 
-                        currentStyle = 0;
+                        currentStyle = Typeface.NORMAL;
 
                         textSticker.setTypeface(fontTypeface);
 
@@ -1160,7 +1160,7 @@ public class TextActivity extends LocalBaseActivity {
                         bold = true;
                         italic = false;
 
-                        currentStyle = 1;
+                        currentStyle = Typeface.BOLD;
 
                         textTypeface = Typeface.create(fontTypeface, currentStyle);
                         textSticker.setTypeface(textTypeface);
@@ -1178,7 +1178,7 @@ public class TextActivity extends LocalBaseActivity {
                         bold = false;
                         italic = true;
 
-                        currentStyle = 2;
+                        currentStyle = Typeface.ITALIC;
 
                         textTypeface = Typeface.create(fontTypeface, currentStyle);
                         textSticker.setTypeface(textTypeface);

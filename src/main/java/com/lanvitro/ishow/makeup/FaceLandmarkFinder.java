@@ -50,7 +50,7 @@ public final class FaceLandmarkFinder {
      * face was found). Use as {@code intent.putExtras(FaceLandmarkFinder.findFaces(bitmap))}.
      */
     public static Bundle findFaces(Bitmap image) {
-        if (Build.VERSION.SDK_INT >= 26 && image.getConfig() == Bitmap.Config.HARDWARE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && image.getConfig() == Bitmap.Config.HARDWARE) {
             image = image.copy(Bitmap.Config.ARGB_8888, false); // a software canvas can't draw it
         }
         ArrayList<PointF> points = new ArrayList<>();

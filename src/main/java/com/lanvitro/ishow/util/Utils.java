@@ -1212,7 +1212,7 @@ public class Utils {
                         .imageScaleType(ImageScaleType.EXACTLY).resetViewBeforeLoading(true)
                         .bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
-                ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).threadPriority(3)
+                ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY)
                         .denyCacheImageMultipleSizesInMemory().diskCache(new UnlimitedDiskCache(cacheDir))
                         .defaultDisplayImageOptions(defaultOptions).tasksProcessingOrder(QueueProcessingType.LIFO)
                         .memoryCache(new WeakMemoryCache()).build();
@@ -1717,7 +1717,7 @@ public class Utils {
         FileOutputStream fileOutputStream;
 
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Debug.e("ImageSave", file.getAbsolutePath() + " is Here");
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
