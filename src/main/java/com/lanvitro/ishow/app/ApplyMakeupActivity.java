@@ -472,7 +472,7 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
                     position *= 2;
                     textures = new int[]{R.drawable.iris_color_1 + position,
                             R.drawable.iris_color_1 + position + 1};
-                    seekbar_adjust.setProgress((int) getRandom(0, 5));
+                    seekbar_adjust.setProgress(getRandom(0, 5));
                     break;
                 }
                 case REGION_EYE_SHADOW: {
@@ -587,10 +587,8 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
             if (region == REGION_LIP) {
                 int[] colorArray = ROI_COLORS[REGION_LIP];
                 for (int i = idStart; i <= idStop; i++) {
-                    int k = i;
-                    StyleItem model;
-                    model = new StyleItem();
-                    model.id = k;
+                    StyleItem model = new StyleItem();
+                    model.id = i;
                     model.position = i;
                     model.color = colorArray[i];
                     model.selected = false;
@@ -606,8 +604,7 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
             } else if (option == OPTION_TEXTURE) {
                 LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 for (int i = idStart; i <= idStop; i++) {
-                    StyleItem model;
-                    model = new StyleItem();
+                    StyleItem model = new StyleItem();
                     model.id = i - idStart;
                     model.position = i - idStart;
                     model.drawableId = i;
@@ -627,10 +624,8 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
             } else if (option == OPTION_COLOR) {
                 final Drawable circleDrawable = Compatibility.getDrawable(this, R.drawable.circle);
                 int[] colorArray = ROI_COLORS[region];
-                boolean Flag = true;
                 for (int i = 0; i < colorArray.length; i++) {
-                    StyleItem model;
-                    model = new StyleItem();
+                    StyleItem model = new StyleItem();
                     model.id = i;
                     model.position = i;
                     model.color = colorArray[i];
@@ -640,7 +635,7 @@ public class ApplyMakeupActivity extends LocalBaseActivity implements View.OnCli
                 Debug.e(TAG, "3 true aryStyle- " + aryStyle.toString());
                 if (aryStyle.size() > 0) {
                     rv_style.setVisibility(View.VISIBLE);
-                    styleAdapter.addAll(aryStyle, Flag);
+                    styleAdapter.addAll(aryStyle, true);
                 } else {
                     rv_style.setVisibility(View.GONE);
                 }

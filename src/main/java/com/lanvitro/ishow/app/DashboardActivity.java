@@ -778,7 +778,7 @@ public class DashboardActivity extends LocalBaseActivity {
                             }
                             Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT,
                                     false);
-                            total = Integer.valueOf(photoListResponse.total);
+                            total = photoListResponse.total;
                             for (int j = 0; j < photoListResponse.images.size(); j++) {
                                 imageData.add(photoListResponse.images.get(j));
                             }

@@ -159,8 +159,7 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
             rootPath = Constant.RootDirPath + "frames" + "/";
             File file1 = new File(rootPath);
             fileListsticker.clear();
-            int stickerSize;
-            stickerSize = getStickerSize(file1);
+            int stickerSize = getStickerSize(file1);
 
             if (stickerSize == Utils.getPref(getActivity(), "Frames_SHARED_SIZE",0) && Utils.getPref(getActivity(), "Frames_SHARED_SIZE",0) != 0) {
                 if (txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
@@ -261,8 +260,7 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
                     rootPath = Constant.RootDirPath + "frames" + "/";
                     File file1 = new File(rootPath);
                     fileListsticker.clear();
-                    int stickerSize;
-                    stickerSize = getStickerSize(file1);
+                    int stickerSize = getStickerSize(file1);
                     Debug.e(TAG, "--==stickerSize==--" + stickerSize);
                     Utils.setPref(getActivity(), "Frames_SHARED_SIZE", stickerSize);
                     try {
@@ -290,18 +288,15 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
     private void changeGridItem(final int item) {
 
         Debug.e(TAG, "changeGridItem: " + stickerAdapter.row_index + " " + item + " " + stickerAdapter.getItemCount());
-        int color;
         if (txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
             if (item >= stickerAdapter.getItemCount() - 2) {
-                color = Color.parseColor("#c6c6c6");
-                sticker_img_next.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+                sticker_img_next.setColorFilter(Color.parseColor("#c6c6c6"), PorterDuff.Mode.MULTIPLY);
                 sticker_img_next.setColorFilter(getResources().getColor(R.color.gray1), PorterDuff.Mode.MULTIPLY);
             } else
                 sticker_img_next.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
         } else {
             if (item >= stickerAdapter.getItemCount() - 1) {
-                color = Color.parseColor("#c6c6c6");
-                sticker_img_next.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+                sticker_img_next.setColorFilter(Color.parseColor("#c6c6c6"), PorterDuff.Mode.MULTIPLY);
                 sticker_img_next.setColorFilter(getResources().getColor(R.color.gray1), PorterDuff.Mode.MULTIPLY);
             } else
                 sticker_img_next.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);

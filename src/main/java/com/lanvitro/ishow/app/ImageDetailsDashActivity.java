@@ -320,7 +320,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if ((boolean) Utils.getPref(getActivity(), "Internet_Connected", false) !=
+                if (Utils.getPref(getActivity(), "Internet_Connected", false) !=
                         Utils.isInternetConnected(getActivity())) {
                     Utils.setPref(getActivity(), "Internet_Connected",
                             Utils.isInternetConnected(getActivity()));
@@ -568,7 +568,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                 clientPhotos = new AsyncHttpClient();
                 clientPhotos.setTimeout(60 * 1000);
                 clientPhotos.setEnableRedirects(true);
-                clientPhotos.setUserAgent((String) Utils.getPref(getActivity(), "User_Agent", ""));
+                clientPhotos.setUserAgent(Utils.getPref(getActivity(), "User_Agent", ""));
                 clientPhotos
                         .post(getActivity(), ImageUriProvider.getImagesUrl(getActivity()), params, new MyPhotosResponseHandler(state));
             } catch (Exception e) {
@@ -651,7 +651,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
                         } else {
                             Utils.setPref(getActivity(), Constant.DISABLE_AD, false);
                         }
-                        total = Integer.valueOf(pResp.total);
+                        total = pResp.total;
                         for (int i = 0; i < pResp.images.size(); i++) {
                             imageData.add(pResp.images.get(i));
                         }

@@ -368,7 +368,6 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_edit);
-        int img_default_color;
         this.imageLoader = ImageLoader.getInstance();
         this.img_sticker = (ImageView) findViewById(R.id.img_sticker);
         Intent intent = getIntent();
@@ -493,8 +492,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         is_seletedvisibility();
         this.img_default_r.setVisibility(View.VISIBLE);
         GradientDrawable shape = new GradientDrawable();
-        img_default_color = Color.parseColor("#212121");
-        shape.setColor(img_default_color);
+        shape.setColor(Color.parseColor("#212121"));
 
         ((GradientDrawable) this.c1.getBackground()).setColor(Color.parseColor(this.cs1));
         ((GradientDrawable) this.c2.getBackground()).setColor(Color.parseColor(this.cs2));

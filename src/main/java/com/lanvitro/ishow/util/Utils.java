@@ -88,18 +88,16 @@ public class Utils {
 
     public static ContextThemeWrapper GetDialogContext(Activity activity) {
 
-        ContextThemeWrapper context = new ContextThemeWrapper(activity,
+        return new ContextThemeWrapper(activity,
                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
-        return context;
 
     }
 
 
     public static ContextThemeWrapper GetDialogContext(Context activity) {
 
-        ContextThemeWrapper context = new ContextThemeWrapper(activity,
+        return new ContextThemeWrapper(activity,
                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
-        return context;
 
     }
 
@@ -176,8 +174,7 @@ public class Utils {
     public static ArrayList<String> StringToArray(String hobbies) {
         hobbies = hobbies.replace(" ", "");
 
-        ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(hobbies.split(",")));
-        return arrayList;
+        return new ArrayList<>(Arrays.asList(hobbies.split(",")));
     }
 
     public static int random(int min, int max) {
@@ -191,12 +188,12 @@ public class Utils {
     }
 
     public static int getDeviceWidth(Context activity, int perSet) {
-        return (int) ((getDeviceWidth(activity) * perSet) / 100);
+        return (getDeviceWidth(activity) * perSet) / 100;
 
     }
 
     public static int getDeviceHeight(Context activity, int perSet) {
-        return (int) ((getDeviceHeight(activity) * perSet) / 100);
+        return (getDeviceHeight(activity) * perSet) / 100;
     }
 
     public static int getDeviceWidth(Context context) {
