@@ -451,18 +451,18 @@ public class FramesActivity extends LocalBaseActivity implements View.OnClickLis
     }
 
 
-    public ArrayList<String> getImageOfCategory(String[] directoryName, String category) {
+    public ArrayList<String> getImageOfCategory(String[] filenames, String category) {
         txt_Category_List_new.clear();
         Debug.e(TAG, "txt_cat :" + txt_Category_List.size());
-        String[] txt_images = new String[directoryName.length];
+        String[] txt_images = new String[filenames.length];
         int count = 0;
-        for (int i = 0; i < directoryName.length; i++) {
-            if (directoryName[i].contains(category)) {
-                Debug.e(TAG, "content :: " + directoryName[i]);
-                txt_Category_List_new.add(directoryName[i]);
+        for (int i = 0; i < filenames.length; i++) {
+            if (filenames[i].contains(category)) {
+                Debug.e(TAG, "content :: " + filenames[i]);
+                txt_Category_List_new.add(filenames[i]);
                 Debug.e(TAG, "count :" + count);
 
-                txt_images[count] = directoryName[i];
+                txt_images[count] = filenames[i];
                 count++;
             }
         }

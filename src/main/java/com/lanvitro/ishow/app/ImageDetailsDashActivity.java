@@ -124,7 +124,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
     private int startPos = 0;
     private int total = 0;
     private int count = 6;
-    private int required_height;
+    private int required_width;
     private String path;
 
     View.OnClickListener imageClickListener = new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
         getIntentData();
         initImageLoader();
         getImageData(getActivity());
-        required_height = ChangeConstants.getDefaultThumbImageWidth(getActivity());
+        required_width = ChangeConstants.getDefaultThumbImageWidth(getActivity());
 
         String dirPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getAbsolutePath();
@@ -466,8 +466,8 @@ public class ImageDetailsDashActivity extends LocalBaseActivity {
 
     private void loadImage() {
         imgFullPhoto.setImageBitmap(null);
-        Debug.e(TAG, "required_height:" + required_height);
-        imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), photo, required_height, false),
+        Debug.e(TAG, "required_width:" + required_width);
+        imageLoader.displayImage(ImageUriProvider.getImageUri(getActivity(), photo, required_width, false),
                 imgFullPhoto, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {

@@ -59,7 +59,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
             imgSetAsWallpaper, imgFullPhoto;
 
     private CategoryItem photo;
-    private int required_height;
+    private int required_width;
     private File dir;
     LinearLayout frmDelete, frmShare, frmSetAsWallpaper;
     protected LinearLayout lay_dashboard;
@@ -236,8 +236,8 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                 photo = imageData.get(startPos);
                 loadImage();
             }
-        } catch (Exception he) {
-            Debug.PrintException(he);
+        } catch (Exception e) {
+            Debug.PrintException(e);
         }
 
     }
@@ -392,19 +392,19 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
     private void loadImage() {
         imgFullPhoto.setImageResource(android.R.color.transparent);
         imgFullPhoto.setImageBitmap(null);
-        Debug.e(TAG, "required_height:" + required_height);
+        Debug.e(TAG, "required_width:" + required_width);
         imageLoader.displayImage(
-                ImageUriProvider.getImageUri(getActivity(), photo, required_height, true),
+                ImageUriProvider.getImageUri(getActivity(), photo, required_width, true),
                 imgFullPhoto, new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgress(true);
                         disableBottomBar();
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         try {
                             setProgress(false);
                             alert.showAlert(getActivity(), getString(R.string.Fail_to_load_image));
@@ -414,8 +414,8 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
-                                                  Bitmap arg2) {
+                    public void onLoadingComplete(String imageUri, View view,
+                                                  Bitmap loadedImage) {
                         try {
                             setProgress(false);
                             mAttacher.update();
@@ -428,7 +428,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         try {
                             setProgress(false);
                         } catch (Exception e) {
@@ -547,8 +547,8 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
             DownloadFile(getActivity(), items, getActivity());
             processAd();
         } else {
-            File stickerDir = new File(photo.path);
-            String path = stickerDir.getAbsolutePath();
+            File photoFile = new File(photo.path);
+            String path = photoFile.getAbsolutePath();
             Log.e("TAG", "onClickShare: " + path);
             ChangeConstants.shareImageDialog(getActivity(), path, photo.shareText);
         }
@@ -569,7 +569,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
         initImageLoader();
 
         GetImagesFromSdcard(0);
-        required_height = ChangeConstants.getDefaultThumbImageWidth(getActivity());
+        required_width = ChangeConstants.getDefaultThumbImageWidth(getActivity());
 
         String root = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getAbsolutePath();

@@ -213,12 +213,12 @@ public class ImageViewsActivity extends LocalBaseActivity {
                 total = Integer.parseInt(extras.getString("total"));
 
             if (extras.containsKey("FrameCategory")) {
-                String str = extras.getString("FrameCategory");
-                Debug.e(TAG, "FrameCategory Image Deatails::" + str);
+                String photoJson = extras.getString("FrameCategory");
+                Debug.e(TAG, "FrameCategory Image Deatails::" + photoJson);
                 photo = new PhotoItem();
 
                 Gson gson = new Gson();
-                photo = gson.fromJson(str, PhotoItem.class);
+                photo = gson.fromJson(photoJson, PhotoItem.class);
 
             }
 

@@ -354,8 +354,8 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     public void LoadInterstitialAd() {
-        int j = Utils.getRandomAd(getApplicationContext());
-        Debug.e(TAG, "*** getRandomAd **" + j);
+        int adNetwork = Utils.getRandomAd(getApplicationContext());
+        Debug.e(TAG, "*** getRandomAd **" + adNetwork);
         LoadGoogleInterstital();
     }
 
@@ -399,7 +399,7 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
 
-    public void clearAdView(boolean t) {
+    public void clearAdView(boolean collapse) {
 
         Debug.e("TAG", "clearAdView" + Utils.getPref(getActivity(), "reload_ad_view", Boolean.FALSE));
         try {
@@ -416,7 +416,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 if (addLayout != null) {
                     addLayout.removeAllViews();
 
-                    if (t) {
+                    if (collapse) {
                         if (addLayout.getVisibility() == View.VISIBLE)
                             addLayout.setVisibility(View.GONE);
 
@@ -535,8 +535,8 @@ public class LocalBaseActivity extends AppCompatActivity {
                     if (Utils.getPref(getActivity(), "reload_ad_view", Boolean.FALSE)) {
                         if (mAdmobAdView == null || !isAdloaded) {
                             Debug.e(TAG, "loadBannerAd  IN ||");
-                            int j = Utils.getRandomAd(getApplicationContext());
-                            Debug.e(TAG, "*** getRandomAd **" + j);
+                            int adNetwork = Utils.getRandomAd(getApplicationContext());
+                            Debug.e(TAG, "*** getRandomAd **" + adNetwork);
 
                             loadGoogleBannerAdd(true);
                         }
@@ -717,12 +717,12 @@ public class LocalBaseActivity extends AppCompatActivity {
                             }
                         });
                         if (!Utils.getPref(activity, Constant.DISABLE_AD, Boolean.FALSE)) {
-                            int j = Utils.getRandomAd(getApplicationContext());
-                            Debug.e(TAG, "*** getRandomAd **" + j);
+                            int adNetwork = Utils.getRandomAd(getApplicationContext());
+                            Debug.e(TAG, "*** getRandomAd **" + adNetwork);
                             boolean isShowGoogle = false;
-                            if (j == 1) {
+                            if (adNetwork == 1) {
                                 isShowGoogle = isInterstitialLoaded;
-                            } else if (j == 2) {
+                            } else if (adNetwork == 2) {
                                 isShowGoogle = true;
                             } else {
                                 isShowGoogle = isInterstitialLoaded;

@@ -129,8 +129,8 @@ public class LocalBaseExitDialog {
             try {
                 Debug.e(TAG, "loadBannerAd: addlay not null");
                 Debug.e(TAG, "loadBannerAd  IN ||");
-                int google_ads_ratio = Utils.getRandomAd(context);
-                Debug.e(TAG, "*** getRandomAd **" + google_ads_ratio);
+                int adNetwork = Utils.getRandomAd(context);
+                Debug.e(TAG, "*** getRandomAd **" + adNetwork);
                 loadGoogleBannerAddDialog(true);
             } catch (Exception e) {
                 Debug.PrintException(e);

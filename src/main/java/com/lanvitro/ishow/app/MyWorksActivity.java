@@ -526,7 +526,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
     }
 
-    private void getdata2() {
+    private void openCameraWithPermission() {
         permissionUtils.request(allPermission, true, new PermissionCallback() {
             @Override
             public void allowedPermissions(boolean allowed) {
@@ -739,7 +739,7 @@ public class MyWorksActivity extends LocalBaseActivity {
             @Override
             public void allowedPermissions(boolean allowed) {
                 if (allowed) {
-                    getdata2();
+                    openCameraWithPermission();
                 }
             }
         });
@@ -993,28 +993,28 @@ public class MyWorksActivity extends LocalBaseActivity {
         super.onResume();
     }
 
-    public void progressStatus01(boolean hide) {
-        progressBar01.setVisibility((hide) ? View.VISIBLE : View.GONE);
+    public void progressStatus01(boolean show) {
+        progressBar01.setVisibility((show) ? View.VISIBLE : View.GONE);
     }
 
-    public void progressStatus02(boolean hide) {
-        progressBar02.setVisibility((hide) ? View.VISIBLE : View.GONE);
+    public void progressStatus02(boolean show) {
+        progressBar02.setVisibility((show) ? View.VISIBLE : View.GONE);
     }
 
-    public void progressStatus03(boolean hide) {
-        progressBar03.setVisibility((hide) ? View.VISIBLE : View.GONE);
+    public void progressStatus03(boolean show) {
+        progressBar03.setVisibility((show) ? View.VISIBLE : View.GONE);
     }
 
-    public void progressStatus04(boolean hide) {
-        progressBar04.setVisibility((hide) ? View.VISIBLE : View.GONE);
+    public void progressStatus04(boolean show) {
+        progressBar04.setVisibility((show) ? View.VISIBLE : View.GONE);
     }
 
-    public void progressStatus05(boolean hide) {
-        progressBar05.setVisibility((hide) ? View.VISIBLE : View.GONE);
+    public void progressStatus05(boolean show) {
+        progressBar05.setVisibility((show) ? View.VISIBLE : View.GONE);
     }
 
-    public void progressStatus06(boolean hide) {
-        progressBar06.setVisibility((hide) ? View.VISIBLE : View.GONE);
+    public void progressStatus06(boolean show) {
+        progressBar06.setVisibility((show) ? View.VISIBLE : View.GONE);
     }
 
     public void updateColorTheme() {

@@ -624,11 +624,11 @@ public class StartActivity extends LocalBaseActivity {
         Debug.e(TAG, "day_different:" + day_different);
         if (day_different > 7) {
             try {
-                ImageLoader d_imgloader = ImageLoader.getInstance();
-                if (d_imgloader != null) {
-                    d_imgloader.clearDiskCache();
-                    d_imgloader.clearDiscCache();
-                    d_imgloader.clearMemoryCache();
+                ImageLoader loader = ImageLoader.getInstance();
+                if (loader != null) {
+                    loader.clearDiskCache();
+                    loader.clearDiscCache();
+                    loader.clearMemoryCache();
                     Utils.setPref(getApplicationContext(), "last_user_update", Utils.format(new Date().getTime(), "dd-MM-yyyy"));
                 }
             } catch (Exception e) {
@@ -994,11 +994,11 @@ public class StartActivity extends LocalBaseActivity {
 
     private class MyUpdateAppDataResponseHandler extends AsyncHttpResponseHandler {
         @Override
-        public void onFailure(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte, Throwable paramThrowable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Utils.setPref(getActivity(), "flickr_img", 1);
 
             Debug.e(TAG,  " Utils.setPref(getActivity(), ChangeConstants.FLICKERIMG, 1)--->"+Utils.getPref(getActivity(), "flickr_img", 1));
-            Debug.e(TAG, "error:" + paramThrowable.getMessage());
+            Debug.e(TAG, "error:" + error.getMessage());
             SetMoreAppsData();
         }
 

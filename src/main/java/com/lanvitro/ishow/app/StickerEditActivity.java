@@ -86,7 +86,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         }
     };
     private boolean isEditChange = true;
-    StickerView.StickerListener mStickerView = new StickerView.StickerListener() {
+    StickerView.StickerListener stickerListener = new StickerView.StickerListener() {
         public void onStickerAdded(Sticker sticker) {
 
         }
@@ -411,7 +411,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         this.stickerView.setLocked(false);
         this.stickerView.setConstrained(false);
         this.stickerView.init();
-        this.stickerView.setStickerListener(this.mStickerView);
+        this.stickerView.setStickerListener(this.stickerListener);
         this.stickerView.setOnTouchListener(this.hideAllViewTouch);
         if (intent.getExtras().containsKey("sticker_path")) {
             this.stiker_path = intent.getStringExtra("sticker_path");
@@ -547,10 +547,10 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         super.onResume();
     }
 
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     public void resizeAllImageView(int width, int height) {

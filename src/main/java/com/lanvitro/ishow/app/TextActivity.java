@@ -299,7 +299,7 @@ public class TextActivity extends LocalBaseActivity {
     private boolean isFirstTime = true;
     private boolean isEditChange = true;
 
-    StickerView.StickerListener mStickerView = new StickerView.StickerListener() {
+    StickerView.StickerListener stickerListener = new StickerView.StickerListener() {
         @Override
         public void onStickerAdded(Sticker sticker) {
 
@@ -436,8 +436,8 @@ public class TextActivity extends LocalBaseActivity {
 
             edtext_change.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-                    if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (keyCode == EditorInfo.IME_ACTION_DONE)) {
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                         Debug.e(TAG, "Enter pressed");
                     }
                     return false;
@@ -506,7 +506,7 @@ public class TextActivity extends LocalBaseActivity {
 
 
             stickerView = findViewById(R.id.sticker_view);
-            stickerView.setStickerListener(mStickerView);
+            stickerView.setStickerListener(stickerListener);
 
             layout_main_frame = findViewById(R.id.layout_main_frame);
 
@@ -818,9 +818,9 @@ public class TextActivity extends LocalBaseActivity {
         }
     };
 
-    private void setUnSelected(ImageView imageView, ImageView imageView1) {
-        imageView.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), android.graphics.PorterDuff.Mode.SRC_IN);
-        imageView1.setVisibility(View.GONE);
+    private void setUnSelected(ImageView icon, ImageView iconBack) {
+        icon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), android.graphics.PorterDuff.Mode.SRC_IN);
+        iconBack.setVisibility(View.GONE);
     }
 
     private void SaveImage() {

@@ -39,7 +39,7 @@ public class CrashReport extends AsyncTask<String, Void, Void> {
 		String user__id 		= "";
 		String device_manufact 	= "";
 		String memory_info 		= "";
-		String version_code 	= "";
+		String version_name 	= "";
 		String android_os 		= "";
 		String version_sdk 		= "";
 		
@@ -83,7 +83,7 @@ public class CrashReport extends AsyncTask<String, Void, Void> {
 			}
 		    
 			// app 버전
-			version_code += context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;	// 버전
+			version_name += context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;	// 버전
 			// 안드로이드 버전
 			android_os += "Android:"+Build.VERSION.RELEASE;
 			// sdk 버전
@@ -118,7 +118,7 @@ public class CrashReport extends AsyncTask<String, Void, Void> {
 		    formparams.add(new BasicNameValuePair(rfn.deviceModel(),  	device_manufact));	// 디바이스 명
 		    formparams.add(new BasicNameValuePair(rfn.stackTrace(), 	stacktrace));		// 에러정보
 		    formparams.add(new BasicNameValuePair(rfn.memoryInfo(), 	memory_info));		// 메모리정보
-		    formparams.add(new BasicNameValuePair(rfn.appVersion(), 	version_code));		// 버전정보
+		    formparams.add(new BasicNameValuePair(rfn.appVersion(), 	version_name));		// 버전정보
 		    formparams.add(new BasicNameValuePair(rfn.osVersion(), 		android_os));		// 버전정보
 		    formparams.add(new BasicNameValuePair(rfn.sdkVersion(),		version_sdk));		// sdk 버전 정보
 		    formparams.add(new BasicNameValuePair(rfn.storeName(),		"Google Play Store"));

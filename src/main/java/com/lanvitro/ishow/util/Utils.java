@@ -352,9 +352,9 @@ public class Utils {
                 Utils.setPref(context, "rotate_ad_direct_counter", 0);
                 Utils.setPref(context, "ad_direct_counter_rotate", 0);
 
-                int direct_ad_count2 = (direct_position > 3 ? random(direct_position - 2, direct_position) : random(1, direct_position));
+                int number = (direct_position > 3 ? random(direct_position - 2, direct_position) : random(1, direct_position));
 
-                Utils.setPref(context, "direct_ad_count", direct_ad_count2);
+                Utils.setPref(context, "direct_ad_count", number);
 
                 int after_direct_ad_count = Utils.getPref(context, "direct_ad_count", 0);
 
@@ -364,9 +364,9 @@ public class Utils {
                 Utils.setPref(context, "rotate_ad_direct_counter", 0);
                 Utils.setPref(context, "ad_direct_counter_rotate", 0);
 
-                int direct_ad_count2 = (direct_position > 3 ? random(direct_position - 2, direct_position) : random(1, direct_position));
+                int number = (direct_position > 3 ? random(direct_position - 2, direct_position) : random(1, direct_position));
 
-                Utils.setPref(context, "direct_ad_count", direct_ad_count2);
+                Utils.setPref(context, "direct_ad_count", number);
 
                 int after_direct_ad_count = Utils.getPref(context, "direct_ad_count", 0);
 
@@ -374,17 +374,17 @@ public class Utils {
                 value = false;
             } else {
 
-                int ad_direct_counter_rotate2 = Utils.getPref(context, "ad_direct_counter_rotate", 0);
+                int counter_direct = Utils.getPref(context, "ad_direct_counter_rotate", 0);
                 Debug.e(TAG, "canShowDirectAd check ad_direct_counter_rotate:" +
-                        ad_direct_counter_rotate2);
+                        counter_direct);
 
-                if (ad_direct_counter_rotate2 >= direct_ad_count) {
+                if (counter_direct >= direct_ad_count) {
                     Utils.setPref(context, "ad_direct_counter_rotate", 0);
                     Utils.setPref(context, "direct_ad_count", direct_position + 1);
 
-                    int after_direct_ad_count2 = Utils.getPref(context, "direct_ad_count", 0);
+                    int after_direct_ad_count = Utils.getPref(context, "direct_ad_count", 0);
 
-                    Debug.e(TAG, "canShowDirectAd set rotate direct_ad_count:" + after_direct_ad_count2);
+                    Debug.e(TAG, "canShowDirectAd set rotate direct_ad_count:" + after_direct_ad_count);
 
                     value = true;
                 }
@@ -441,8 +441,8 @@ public class Utils {
 
                 value = false;
             } else {
-                int counter_progress2 = Utils.getPref(context, "ad_counter_progress", 0);
-                Debug.e(TAG, "canShowAd check ad_counter_progress:" + counter_progress2);
+                int counter_progress = Utils.getPref(context, "ad_counter_progress", 0);
+                Debug.e(TAG, "canShowAd check ad_counter_progress:" + counter_progress);
             }
         } catch (Exception e) {
             Debug.PrintException(e);
