@@ -152,7 +152,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                 initDownloadBtn();
                 try {
                     Intent intent = new Intent("image_downloaded");
-                    LocalBroadcastManager.getInstance(ImageDetailsGalleryActivity.this.getActivity()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 } catch (Exception e) {
                     Debug.PrintException(e);
                 }
@@ -506,7 +506,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
     }
 
     public Uri getImageDeleteUri(Context context, String filePath) {
-        Cursor cursor = ImageDetailsGalleryActivity.this.getContentResolver().query(
+        Cursor cursor = getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + " = ?",
